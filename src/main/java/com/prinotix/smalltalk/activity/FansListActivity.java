@@ -1,0 +1,225 @@
+package com.prinotix.smalltalk.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.bmob.v3.BmobQuery;
+import cn.bmob.v3.datatype.BmobDate;
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.FindListener;
+import cn.bmob.v3.listener.QueryListener;
+
+import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
+import com.prinotix.smalltalk.R;
+import com.prinotix.smalltalk.adapter.UserAdapter;
+import com.prinotix.smalltalk.javabean.MyUser;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Lists the users whose "attention" relation contains this user, newest account first, with the
+ * same refresh and load-more scheme as the comment list.
+ */
+public class FansListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
+    private EasyRecyclerView recyclerView;
+    private String objectId;//该用户的id
+    private UserAdapter adapter;//用户列表适配器
+    private MyUser myUser;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_list);
+
+        TextView tv_title=(TextView) findViewById(R.id.all_title);
+        tv_title.setText("粉丝列表");
+
+        ImageView iv_back=(ImageView)findViewById(R.id.iv_title_back) ;
+        iv_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        objectId=getIntent().getStringExtra("objectId");
+        BmobQuery<MyUser> query=new BmobQuery<>();
+        // The user is fetched before any list query, since each query matches against its
+        // objectId; the first load starts only from this callback.
+        query.getObject(objectId, new QueryListener<MyUser>() {
+            @Override
+            public void done(MyUser object, BmobException e) {
+                if(e == null && object != null){
+                    myUser=object;
+                    onRefresh();
+                }
+            }
+        });
+
+        recyclerView=(EasyRecyclerView) findViewById(R.id.ez_list_user);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapterWithProgress(adapter=new UserAdapter(this));
+        adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
+            @Override
+            public void onLoadMore() {
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String lastTime = adapter.getItem(adapter.getCount() - 1).getCreatedAt();
+                try {
+                    Date data = sdf.parse(lastTime);
+
+                    // The inner query picks exactly one user by id, and the outer one keeps users
+                    // whose attention relation matches it, that is users following this one.
+                    BmobQuery<MyUser> innerQuery = new BmobQuery<MyUser>();
+                    String[] strings={myUser.getObjectId()};
+                    innerQuery.addWhereContainedIn("objectId", Arrays.asList(strings));
+                    BmobQuery<MyUser> query2 = new BmobQuery<MyUser>();
+                    query2.addWhereMatchesQuery("attention", "_User",innerQuery);
+                    // Paging uses the follower's own account createdAt, not when the follow
+                    // happened, so order follows account age.
+                    query2.addWhereLessThanOrEqualTo("createdAt",new BmobDate(data));
+                    // Pages are 2 rows, and with less-than-or-equal each page repeats the last row
+                    // shown, so a page of 2 adds at most one new follower.
+                    query2.setLimit(2);
+                    query2.order("-createdAt");
+                    query2.findObjects(new FindListener<MyUser>() {
+                        @Override
+                        public void done(List<MyUser> object, BmobException e) {
+
+                            if (e == null) {
+                                // Paging stops only on an empty result; a page of 1 that holds
+                                // only the repeated row keeps loading enabled.
+                                if (object.size()==0){
+                                    adapter.stopMore();
+                                }
+                                adapter.addAll(object);
+                            } else {
+                                adapter.pauseMore();
+                                System.out.println("查询失败" + e.toString());
+                            }
+                        }
+                    });
+
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+        // Tapping the error view calls resumeMore, which retries the paused page.
+        adapter.setError(R.layout.view_error)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        adapter.resumeMore();
+                    }
+                });
+        adapter.setNoMore(R.layout.view_nomore);
+
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                Intent intent=new Intent(FansListActivity.this,OtherInfoActivity.class);
+                intent.putExtra("objectId",adapter.getItem(position).getObjectId());
+                startActivity(intent);
+            }
+        });
+
+        recyclerView.setRefreshListener(this);
+
+    }
+
+
+
+
+
+
+    @Override
+    public void onRefresh() {
+        // With nothing loaded, the 8 newest followers are fetched; otherwise only accounts newer
+        // than the top row.
+        if(adapter.getAllData().size()==0){
+            BmobQuery<MyUser> innerQuery = new BmobQuery<MyUser>();
+            String[] strings={myUser.getObjectId()};
+            innerQuery.addWhereContainedIn("objectId", Arrays.asList(strings));
+            BmobQuery<MyUser> query2 = new BmobQuery<MyUser>();
+            query2.addWhereMatchesQuery("attention", "_User",innerQuery);
+            query2.setLimit(8);
+            query2.order("-createdAt");
+            query2.findObjects(new FindListener<MyUser>() {
+                @Override
+                public void done(List<MyUser> object, BmobException e) {
+
+                    if (e == null) {
+                        adapter.addAll(object);
+                    } else {
+                        System.out.println("查询失败" + e.toString());
+                    }
+
+                }
+            });
+        }else{
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // Row 0 holds the newest createdAt because results are ordered -createdAt and newer
+            // rows are put in front.
+            String lastTime = adapter.getItem(0).getCreatedAt();
+
+            try {
+                Date data = sdf.parse(lastTime);
+                BmobQuery<MyUser> innerQuery = new BmobQuery<MyUser>();
+                String[] strings={myUser.getObjectId()};
+                innerQuery.addWhereContainedIn("objectId", Arrays.asList(strings));
+                BmobQuery<MyUser> query2 = new BmobQuery<MyUser>();
+                query2.addWhereMatchesQuery("attention", "_User",innerQuery);
+                query2.addWhereGreaterThan("createdAt",new BmobDate(data));
+                // At most 3 newer followers come back per pull, and greater-than leaves out the
+                // row already on top.
+                query2.setLimit(3);
+                query2.order("-createdAt");
+                query2.findObjects(new FindListener<MyUser>() {
+                    @Override
+                    public void done(List<MyUser> object, BmobException e) {
+                        if (e == null) {
+                            if (!object.isEmpty()) {
+                                System.out.println(object.get(0).getObjectId()+"和"+adapter.getItem(0).getObjectId()+"和"+object.size());
+                            }
+                            // A single result that is the current top row counts as no change, so
+                            // the list is not rebuilt.
+                            if (object.size()==1&&object.get(0).getObjectId().equals(adapter.getItem(0).getObjectId())){
+
+                            }else{
+                                // New rows are put before the old ones before the list is rebuilt,
+                                // so newest-first order is kept.
+                                object.addAll(adapter.getAllData());
+                                adapter.clear();
+                                adapter.addAll(object);
+                                if (object.size() > 4) {
+                                    System.out.println("查询失败" + object.get(4).getCreatedAt());
+                                }
+                            }
+                            // The spinner is cleared only when the query succeeds; on an error or
+                            // a parse failure it stays on.
+                            recyclerView.setRefreshing(false);
+                        }
+
+                    }
+                });
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+
+
+
+        }
+
+    }
+}
