@@ -124,7 +124,7 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
             @Override
             public void onItemClick(int position) {
                 Intent intent=new Intent(CommentListActivity.this,OtherInfoActivity.class);
-                intent.putExtra("objectId",adapter.getItem(position).getObjectId());
+                intent.putExtra("objectId",adapter.getItem(position).getUser().getObjectId());
                 startActivity(intent);
             }
         });

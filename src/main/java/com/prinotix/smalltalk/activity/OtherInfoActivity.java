@@ -226,9 +226,9 @@ public class OtherInfoActivity extends AppCompatActivity {
         if (pic != null) {
             Glide.with(this).load(user.getBg_pic().getUrl()).into(iv_pic);
         }
-        // Unlike the background image, the avatar has no null check, so a user with no userpic
-        // makes this throw.
-        Glide.with(this).load(user.getUserpic().getUrl()).into(civ);
+        if (user.getUserpic() != null) {
+            Glide.with(this).load(user.getUserpic().getUrl()).into(civ);
+        }
     }
 
     /**

@@ -89,7 +89,7 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
         BmobQuery<Film> query21 = new BmobQuery<>();
         query21.addWhereEqualTo("type", 2);
         query21.setLimit(3);
-        query21.order("-createdId");
+        query21.order("-createdAt");
         query21.findObjects(new FindListener<Film>() {
             @Override
             public void done(List<Film> list, BmobException e) {
@@ -114,7 +114,7 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
         BmobQuery<Film> query31 = new BmobQuery<>();
         query31.addWhereEqualTo("type", 3);
         query31.setLimit(3);
-        query31.order("-createdId");
+        query31.order("-createdAt");
         query31.findObjects(new FindListener<Film>() {
             @Override
             public void done(List<Film> list, BmobException e) {
