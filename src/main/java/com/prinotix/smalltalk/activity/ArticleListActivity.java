@@ -17,7 +17,7 @@ import cn.bmob.v3.listener.FindListener;
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.prinotix.smalltalk.R;
-import com.prinotix.smalltalk.adapter.ArticleAdapter;
+import com.prinotix.smalltalk.adapter.CardDetailAdapter;
 import com.prinotix.smalltalk.javabean.CardDetail;
 import com.prinotix.smalltalk.javabean.MyUser;
 
@@ -35,7 +35,7 @@ import java.util.List;
 public class ArticleListActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     private EasyRecyclerView recyclerView;
-    private ArticleAdapter adapter;
+    private CardDetailAdapter adapter;
     private String objectId;
 
     @Override
@@ -57,7 +57,7 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
         //查询文章
         recyclerView = (EasyRecyclerView) findViewById(R.id.ez_list_article);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));//设置为纵向
-        recyclerView.setAdapterWithProgress(adapter = new ArticleAdapter(this));
+        recyclerView.setAdapterWithProgress(adapter = new CardDetailAdapter(this));
 
         adapter.setMore(R.layout.view_more, new RecyclerArrayAdapter.OnLoadMoreListener() {
             @Override
