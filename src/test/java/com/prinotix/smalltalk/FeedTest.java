@@ -1,0 +1,93 @@
+package com.prinotix.smalltalk;
+
+import static com.prinotix.smalltalk.TestSupport.follow;
+import static com.prinotix.smalltalk.TestSupport.idle;
+import static com.prinotix.smalltalk.TestSupport.list;
+import static com.prinotix.smalltalk.TestSupport.scrollToEnd;
+import static com.prinotix.smalltalk.TestSupport.setNetwork;
+import static com.prinotix.smalltalk.TestSupport.start;
+import static com.prinotix.smalltalk.TestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.prinotix.smalltalk.activity.ArticleActivity;
+import com.prinotix.smalltalk.activity.MainActivity;
+import com.prinotix.smalltalk.adapter.CardDetailAdapter;
+import com.prinotix.smalltalk.fragment.MoodFragment;
+import com.prinotix.smalltalk.javabean.CardDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+
+    private static String titles(CardDetailAdapter adapter) {
+        StringBuilder out = new StringBuilder();
+        for (CardDetail card : adapter.getAllData()) {
+            out.append(card.getCard_title()).append(' ');
+        }
+        return out.toString().trim();
+    }
+
+    @Test
+    public void feedShowsNewestCardsAndOpensTheTappedOne() throws Exception {
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = list(main.getWindow().getDecorView(), R.id.ez_list_cardDetail);
+        assertEquals("写给冬天的信 秋天的银杏 读书的意义 夏夜看星星 老街的早餐铺", titles((CardDetailAdapter) list.getAdapter()));
+        // the first row: writer, MM/dd, title, contents, likes and views
+        List<String> row = texts(main);
+        int at = row.indexOf("写给冬天的信");
+        assertEquals("小明", row.get(at - 2));
+        assertEquals("11/20", row.get(at - 1));
+        assertTrue(row.get(at + 1).startsWith("冬天来了"));
+        assertEquals("1", row.get(at + 3));
+        assertEquals("0", row.get(at + 5));
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity article = follow(main);
+        assertTrue(article instanceof ArticleActivity);
+        assertEquals("card07", ((CardDetail) article.getIntent().getSerializableExtra("card")).getObjectId());
+    }
+
+    @Test
+    public void feedPagesOlderCardsAndRefreshKeepsItWhenNothingIsNew() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = list(main.getWindow().getDecorView(), R.id.ez_list_cardDetail);
+        CardDetailAdapter adapter = (CardDetailAdapter) list.getAdapter();
+
+        // a failed page pauses paging; tapping the error footer loads it again
+        setNetwork(false);
+        scrollToEnd(list);
+        assertTrue(texts(main).contains("加载失败，点击重试"));
+        assertEquals(5, adapter.getCount());
+        setNetwork(true);
+        scrollToEnd(list);
+        ((ViewGroup) list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView).getChildAt(0).performClick();
+        idle();
+        // pages of 2, older than (or as old as) the last card shown
+        assertEquals("写给冬天的信 秋天的银杏 读书的意义 夏夜看星星 老街的早餐铺 老街的早餐铺 一个人的旅行", titles(adapter));
+
+        MoodFragment feed = (MoodFragment) main.getSupportFragmentManager().getFragments().get(0);
+        feed.onRefresh();
+        idle();
+        assertEquals(7, adapter.getCount());
+        assertEquals("写给冬天的信", adapter.getItem(0).getCard_title());
+    }
+
+    @Test
+    public void failedFirstQueryShowsErrorPage() {
+        setNetwork(false);
+        MainActivity main = start(MainActivity.class, new Intent());
+        assertTrue(texts(main).contains("加载失败，请检查网络"));
+        assertTrue(!texts(main).contains("写给冬天的信"));
+    }
+}

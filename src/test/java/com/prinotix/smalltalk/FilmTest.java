@@ -1,0 +1,248 @@
+package com.prinotix.smalltalk;
+
+import static com.prinotix.smalltalk.TestSupport.click;
+import static com.prinotix.smalltalk.TestSupport.clickSnackbarAction;
+import static com.prinotix.smalltalk.TestSupport.follow;
+import static com.prinotix.smalltalk.TestSupport.idle;
+import static com.prinotix.smalltalk.TestSupport.login;
+import static com.prinotix.smalltalk.TestSupport.snackbar;
+import static com.prinotix.smalltalk.TestSupport.start;
+import static com.prinotix.smalltalk.TestSupport.text;
+import static com.prinotix.smalltalk.TestSupport.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinotix.smalltalk.activity.CommentListActivity;
+import com.prinotix.smalltalk.activity.FilmActivity;
+import com.prinotix.smalltalk.activity.FilmListActivity;
+import com.prinotix.smalltalk.activity.LoginActivity;
+import com.prinotix.smalltalk.activity.MainActivity;
+import com.prinotix.smalltalk.activity.OtherInfoActivity;
+import com.prinotix.smalltalk.adapter.FilmAdapter;
+import com.prinotix.smalltalk.javabean.Film;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class FilmTest {
+    private static final int[] TILES = {R.id.tv_film_11, R.id.tv_film_12, R.id.tv_film_13, R.id.tv_film_21,
+            R.id.tv_film_22, R.id.tv_film_23, R.id.tv_film_31, R.id.tv_film_32, R.id.tv_film_33};
+
+    @Test
+    public void filmPageShowsNewestOfEachTypeAndLeadsOn() throws Exception {
+        MainActivity main = filmTab();
+        List<String> tiles = new ArrayList<>();
+        for (int id : TILES) {
+            tiles.add(text(main, id));
+        }
+        assertEquals(Arrays.asList("孤注一掷", "消失的她", "封神第一部", "射雕英雄传：侠之大者", "唐探1900",
+                "哪吒之魔童闹海", "大话西游之大圣娶亲", "活着", "霸王别姬"), tiles);
+
+        click(main, R.id.ll_21);
+        Activity film = follow(main);
+        assertTrue(film instanceof FilmActivity);
+        assertEquals("射雕英雄传：侠之大者", text(film, R.id.all_title));
+
+        click(main, R.id.tv_film_more2);
+        Activity more = follow(main);
+        assertEquals("即将上线", text(more, R.id.all_title));
+        assertEquals(Arrays.asList("射雕英雄传：侠之大者", "唐探1900", "哪吒之魔童闹海"), distinct(films(more)));
+
+        // no network: the film page shows the error view instead of the tiles
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        List<String> failed = texts(filmTab());
+        assertTrue(failed.toString(), failed.contains("加载失败，请检查网络"));
+        assertTrue(!failed.contains("孤注一掷"));
+    }
+
+    @Test
+    public void moreFilmsPageByPageAndOpenOne() throws Exception {
+        MainActivity main = filmTab();
+        click(main, R.id.tv_film_more1);
+        Activity more = follow(main);
+        assertEquals("影院热映", text(more, R.id.all_title));
+        RecyclerView list = list(more);
+        assertEquals(Arrays.asList("孤注一掷", "消失的她", "封神第一部", "长安三万里", "满江红"), films(more));
+
+        list.getChildAt(1).performClick();
+        assertEquals("消失的她", text(follow(more), R.id.all_title));
+
+        // load-more adds the sixth, oldest film of type 1 after the five newest
+        scrollToEnd(more);
+        assertEquals(Arrays.asList("孤注一掷", "消失的她", "封神第一部", "长安三万里", "满江红", "流浪地球2"),
+                distinct(films(more)));
+    }
+
+    /** A short screen, so the list's footer is bound only when scrolled to. */
+    @Test
+    @Config(qualifiers = "h180dp")
+    public void collectMovesFilmInAndOutOfUsersList() throws Exception {
+        login("xiaoming", "123456");
+        Activity film = openFilm10();
+        assertEquals("孤注一掷", text(film, R.id.all_title));
+        assertEquals("程序员被骗出境，深陷网络诈骗团伙。", text(film, R.id.tv_film_description));
+        assertEquals("收藏", text(film, R.id.tv_film_collect));
+        Intent mine = new Intent().putExtra("objectId", "u01");
+        assertEquals(0, list(start(FilmListActivity.class, mine)).getAdapter().getItemCount());
+
+        click(film, R.id.tv_film_collect);
+        assertEquals("取消收藏", text(film, R.id.tv_film_collect));
+        FilmListActivity collected = start(FilmListActivity.class, mine);
+        System.out.println("DBG " + list(collected).getHeight() + " " + collected.getResources().getDisplayMetrics() + " " + collected.getResources().getConfiguration());
+        for (int i = 0; i < list(collected).getChildCount(); i++) System.out.println("DBG child " + list(collected).getChildAt(i).getTop() + " " + list(collected).getChildAt(i).getHeight());
+        assertEquals(Arrays.asList("孤注一掷"), films(collected));
+        list(collected).getChildAt(0).performClick();
+        Activity again = follow(collected);
+        assertEquals("孤注一掷", text(again, R.id.all_title));
+        assertEquals("取消收藏", text(again, R.id.tv_film_collect));
+
+        click(film, R.id.tv_film_collect);
+        assertEquals("收藏", text(film, R.id.tv_film_collect));
+        assertEquals(0, list(start(FilmListActivity.class, mine)).getAdapter().getItemCount());
+        // the open list pages on to an empty page, which ends it
+        scrollToEnd(collected);
+        assertEquals(Arrays.asList("孤注一掷"), films(collected));
+        assertTrue(texts(collected).toString(), texts(collected).contains("没有更多了"));
+    }
+
+    @Test
+    public void loggedOutCollectAndSendAskToLogIn() throws Exception {
+        Activity film = openFilm10();
+        click(film, R.id.tv_film_collect);
+        assertEquals("请先登录", snackbar(film));
+        assertEquals("收藏", text(film, R.id.tv_film_collect));
+        clickSnackbarAction(film);
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(film).getNextStartedActivity().getComponent().getClassName());
+
+        ((EditText) film.findViewById(R.id.et_film_comment)).setText("好看");
+        click(film, R.id.btn_film_send);
+        assertEquals("请先登录", snackbar(film));
+    }
+
+    @Test
+    public void commentsNewestFirstOpenWriterAndRefresh() throws Exception {
+        login("xiaohong", "654321");
+        Activity film = openFilm10();
+        click(film, R.id.tv_film_comments);
+        CommentListActivity comments = (CommentListActivity) follow(film);
+        List<String> before = rows(comments, R.id.tv_comment_content);
+        assertEquals(Arrays.asList("演员演得很真实。", "看完以后赶紧提醒了家里人。", "剧情很紧凑，值得一看。"),
+                distinct(before));
+        assertEquals("小明", rows(comments, R.id.tv_comment_nick).get(0));
+
+        list(comments).getChildAt(0).performClick();
+        Intent writer = shadowOf(comments).getNextStartedActivity();
+        assertEquals(OtherInfoActivity.class.getName(), writer.getComponent().getClassName());
+        assertEquals("u01", writer.getStringExtra("objectId"));
+
+        comments.onRefresh();
+        idle();
+        assertEquals(before, rows(comments, R.id.tv_comment_content));
+
+        // write a comment: empty is refused, a sent one clears the field and comes first
+        click(film, R.id.btn_film_send);
+        assertEquals("评论不能为空", snackbar(film));
+        ((EditText) film.findViewById(R.id.et_film_comment)).setText("第二次看更感动");
+        click(film, R.id.btn_film_send);
+        assertEquals("评论成功", snackbar(film));
+        assertEquals("", text(film, R.id.et_film_comment));
+        comments.onRefresh();
+        idle();
+        assertEquals(Arrays.asList("第二次看更感动", "演员演得很真实。"),
+                rows(comments, R.id.tv_comment_content).subList(0, 2));
+        assertEquals("小红", rows(comments, R.id.tv_comment_nick).get(0));
+        click(film, R.id.tv_film_comments);
+        assertEquals("第二次看更感动", rows(follow(film), R.id.tv_comment_content).get(0));
+    }
+
+    private static MainActivity filmTab() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(1).select();
+        idle();
+        return main;
+    }
+
+    /** 孤注一掷, the first tile of the film page. */
+    private static Activity openFilm10() throws Exception {
+        MainActivity main = filmTab();
+        click(main, R.id.ll_11);
+        return follow(main);
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return find(activity.getWindow().getDecorView());
+    }
+
+    private static RecyclerView find(View v) {
+        if (v instanceof RecyclerView) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView found = find(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The names of the films in the list, all rows. */
+    private static List<String> films(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (Film film : ((FilmAdapter) list(activity).getAdapter()).getAllData()) {
+            out.add(film.getFilm_name());
+        }
+        return out;
+    }
+
+    private static void scrollToEnd(Activity activity) {
+        RecyclerView list = list(activity);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+    }
+
+    /** The texts of the view id in the rows on screen, top to bottom. */
+    private static List<String> rows(Activity activity, int id) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = list.getChildAt(i).findViewById(id);
+            if (t != null) {
+                out.add(t.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static List<String> distinct(List<String> all) {
+        List<String> out = new ArrayList<>();
+        for (String s : all) {
+            if (!out.contains(s)) {
+                out.add(s);
+            }
+        }
+        return out;
+    }
+}
