@@ -96,7 +96,7 @@ public class FilmTest {
 
     /** A short screen, so the list's footer is bound only when scrolled to. */
     @Test
-    @Config(qualifiers = "h180dp")
+    @Config(qualifiers = "h160dp")
     public void collectMovesFilmInAndOutOfUsersList() throws Exception {
         login("xiaoming", "123456");
         Activity film = openFilm10();
@@ -109,8 +109,6 @@ public class FilmTest {
         click(film, R.id.tv_film_collect);
         assertEquals("取消收藏", text(film, R.id.tv_film_collect));
         FilmListActivity collected = start(FilmListActivity.class, mine);
-        System.out.println("DBG " + list(collected).getHeight() + " " + collected.getResources().getDisplayMetrics() + " " + collected.getResources().getConfiguration());
-        for (int i = 0; i < list(collected).getChildCount(); i++) System.out.println("DBG child " + list(collected).getChildAt(i).getTop() + " " + list(collected).getChildAt(i).getHeight());
         assertEquals(Arrays.asList("孤注一掷"), films(collected));
         list(collected).getChildAt(0).performClick();
         Activity again = follow(collected);
