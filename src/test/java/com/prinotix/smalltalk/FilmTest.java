@@ -82,10 +82,9 @@ public class FilmTest {
         click(main, R.id.tv_film_more1);
         Activity more = follow(main);
         assertEquals("影院热映", text(more, R.id.all_title));
-        RecyclerView list = list(more);
         assertEquals(Arrays.asList("孤注一掷", "消失的她", "封神第一部", "长安三万里", "满江红"), films(more));
 
-        list.getChildAt(1).performClick();
+        list(more).getChildAt(1).performClick();
         assertEquals("消失的她", text(follow(more), R.id.all_title));
 
         // load-more adds the sixth, oldest film of type 1 after the five newest
@@ -118,7 +117,7 @@ public class FilmTest {
         click(film, R.id.tv_film_collect);
         assertEquals("收藏", text(film, R.id.tv_film_collect));
         assertEquals(0, list(start(FilmListActivity.class, mine)).getAdapter().getItemCount());
-        // the open list pages on to an empty page, which ends it
+        // scrolled to its footer, the open list loads the next page: empty now, so paging ends
         scrollToEnd(collected);
         assertEquals(Arrays.asList("孤注一掷"), films(collected));
         assertTrue(texts(collected).toString(), texts(collected).contains("没有更多了"));
