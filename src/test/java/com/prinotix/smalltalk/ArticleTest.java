@@ -40,7 +40,7 @@ public class ArticleTest {
     /** The newest card (card07, by 小明), opened from the feed as a reader does. */
     private static ArticleActivity openNewestCard() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
-        list(main.getWindow().getDecorView(), R.id.ez_list_cardDetail)
+        list(main)
                 .findViewHolderForAdapterPosition(0).itemView.performClick();
         return (ArticleActivity) follow(main);
     }

@@ -41,7 +41,7 @@ public class FeedTest {
     @Test
     public void feedShowsNewestCardsAndOpensTheTappedOne() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent());
-        RecyclerView list = list(main.getWindow().getDecorView(), R.id.ez_list_cardDetail);
+        RecyclerView list = list(main);
         assertEquals("写给冬天的信 秋天的银杏 读书的意义 夏夜看星星 老街的早餐铺", titles((CardDetailAdapter) list.getAdapter()));
         // the first row: writer, MM/dd, title, contents, likes and views
         List<String> row = texts(main);
@@ -61,16 +61,16 @@ public class FeedTest {
     @Test
     public void feedPagesOlderCardsAndRefreshKeepsItWhenNothingIsNew() {
         MainActivity main = start(MainActivity.class, new Intent());
-        RecyclerView list = list(main.getWindow().getDecorView(), R.id.ez_list_cardDetail);
+        RecyclerView list = list(main);
         CardDetailAdapter adapter = (CardDetailAdapter) list.getAdapter();
 
         // a failed page pauses paging; tapping the error footer loads it again
         setNetwork(false);
-        scrollToEnd(list);
+        scrollToEnd(main);
         assertTrue(texts(main).contains("加载失败，点击重试"));
         assertEquals(5, adapter.getCount());
         setNetwork(true);
-        scrollToEnd(list);
+        scrollToEnd(main);
         ((ViewGroup) list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView).getChildAt(0).performClick();
         idle();
         // pages of 2, older than (or as old as) the last card shown

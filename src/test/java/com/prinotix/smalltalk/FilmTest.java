@@ -4,7 +4,10 @@ import static com.prinotix.smalltalk.TestSupport.click;
 import static com.prinotix.smalltalk.TestSupport.clickSnackbarAction;
 import static com.prinotix.smalltalk.TestSupport.follow;
 import static com.prinotix.smalltalk.TestSupport.idle;
+import static com.prinotix.smalltalk.TestSupport.list;
 import static com.prinotix.smalltalk.TestSupport.login;
+import static com.prinotix.smalltalk.TestSupport.scrollToEnd;
+import static com.prinotix.smalltalk.TestSupport.setNetwork;
 import static com.prinotix.smalltalk.TestSupport.snackbar;
 import static com.prinotix.smalltalk.TestSupport.start;
 import static com.prinotix.smalltalk.TestSupport.text;
@@ -14,13 +17,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -36,7 +35,6 @@ import com.prinotix.smalltalk.javabean.Film;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -69,8 +67,7 @@ public class FilmTest {
         assertEquals(Arrays.asList("射雕英雄传：侠之大者", "唐探1900", "哪吒之魔童闹海"), distinct(films(more)));
 
         // no network: the film page shows the error view instead of the tiles
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setNetwork(false);
         List<String> failed = texts(filmTab());
         assertTrue(failed.toString(), failed.contains("加载失败，请检查网络"));
         assertTrue(!failed.contains("孤注一掷"));
@@ -188,23 +185,6 @@ public class FilmTest {
         return follow(main);
     }
 
-    private static RecyclerView list(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static RecyclerView find(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The names of the films in the list, all rows. */
     private static List<String> films(Activity activity) {
         List<String> out = new ArrayList<>();
@@ -212,12 +192,6 @@ public class FilmTest {
             out.add(film.getFilm_name());
         }
         return out;
-    }
-
-    private static void scrollToEnd(Activity activity) {
-        RecyclerView list = list(activity);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idle();
     }
 
     /** The texts of the view id in the rows on screen, top to bottom. */

@@ -2,6 +2,7 @@ package com.prinotix.smalltalk;
 
 import static com.prinotix.smalltalk.TestSupport.click;
 import static com.prinotix.smalltalk.TestSupport.idle;
+import static com.prinotix.smalltalk.TestSupport.list;
 import static com.prinotix.smalltalk.TestSupport.login;
 import static com.prinotix.smalltalk.TestSupport.snackbar;
 import static com.prinotix.smalltalk.TestSupport.start;
@@ -17,8 +18,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import cn.bmob.v3.exception.BmobException;
@@ -170,24 +169,11 @@ public class ProfileTest {
     }
 
     private static void tapRow(Activity list, int row, String objectId) {
-        RecyclerView rv = recycler(list.getWindow().getDecorView());
+        RecyclerView rv = list(list);
         rv.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(OtherInfoActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(objectId, next.getStringExtra("objectId"));
-    }
-
-    private static RecyclerView recycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            RecyclerView found = recycler(((ViewGroup) v).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void type(Activity a, int id, String s) {

@@ -120,9 +120,9 @@ public final class TestSupport {
         }
     }
 
-    /** The RecyclerView inside the EasyRecyclerView with this id. */
-    public static RecyclerView list(View root, int id) {
-        return recycler(root.findViewById(id));
+    /** The (first) list on the screen: the RecyclerView inside its EasyRecyclerView. */
+    public static RecyclerView list(Activity activity) {
+        return recycler(activity.getWindow().getDecorView());
     }
 
     private static RecyclerView recycler(View v) {
@@ -139,7 +139,8 @@ public final class TestSupport {
     }
 
     /** Scrolls the list to its end, so that the load-more footer is bound. */
-    public static void scrollToEnd(RecyclerView list) {
+    public static void scrollToEnd(Activity activity) {
+        RecyclerView list = list(activity);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
     }
