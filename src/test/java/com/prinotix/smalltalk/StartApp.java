@@ -44,6 +44,11 @@ public class StartApp {
     }
 
     private static void show(Activity activity, String tab) throws Exception {
+        // Glide loads the pictures on its own threads and hands them to the main looper.
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(100);
+        }
         shadowOf(getMainLooper()).idle();
         View decor = activity.getWindow().getDecorView();
         System.out.println("---- " + activity.getClass().getSimpleName() + " / " + tab);
