@@ -2,6 +2,7 @@ package com.prinotix.smalltalk;
 
 import static com.prinotix.smalltalk.TestSupport.follow;
 import static com.prinotix.smalltalk.TestSupport.idle;
+import static com.prinotix.smalltalk.TestSupport.list;
 import static com.prinotix.smalltalk.TestSupport.login;
 import static com.prinotix.smalltalk.TestSupport.start;
 import static com.prinotix.smalltalk.TestSupport.text;
@@ -16,6 +17,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 
+import com.prinotix.smalltalk.activity.ArticleActivity;
 import com.prinotix.smalltalk.activity.IconExplainActivity;
 import com.prinotix.smalltalk.activity.IconSuggestActivity;
 import com.prinotix.smalltalk.activity.LoginActivity;
@@ -24,8 +26,10 @@ import com.prinotix.smalltalk.activity.OtherInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -54,7 +58,9 @@ public class AppStartTest {
 
     @Test
     public void menuLeadsToScreensAndNeedsLoginForOwnOnes() throws Exception {
-        MainActivity main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        idle();
         Menu menu = ((Toolbar) main.findViewById(R.id.toolbar_main)).getMenu();
         assertEquals("登录", menu.getItem(0).getTitle());
 
@@ -75,9 +81,12 @@ public class AppStartTest {
         assertTrue(suggest instanceof IconSuggestActivity);
         assertEquals("建议", text(suggest, R.id.all_title));
 
-        // logged in (result 4), the menu offers the user's own profile
+        // logged in from an article: back on the main screen, the menu offers the user's own profile
+        list(main).findViewHolderForAdapterPosition(0).itemView.performClick();
+        controller.pause();
+        assertTrue(follow(main) instanceof ArticleActivity);
         login("xiaoming", "123456");
-        shadowOf(main).receiveResult(forResult.intent, 4, null);
+        controller.resume();
         idle();
         assertEquals("我的主页", menu.getItem(0).getTitle());
         menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);

@@ -106,11 +106,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 4：登录成功，5：资料已保存
-        if (resultCode == 4 || resultCode == 5) {
-            invalidateOptionsMenu();
-        }
+    protected void onResume() {
+        super.onResume();
+        // 回到前台时菜单跟随当前用户（可能在别的页面登录了）
+        invalidateOptionsMenu();
     }
 }
