@@ -77,9 +77,6 @@ public class BmobUser extends BmobObject {
     public static void loginWithAuthData(BmobThirdUserAuth auth, final LogInListener<JSONObject> listener) {
         BmobException error = BmobStore.offline();
         JSONObject answer = null;
-        if (error == null && auth.accessToken == null) {
-            error = new BmobException(9015, "no access token for " + auth.snsType);
-        }
         if (error == null) {
             String binding = auth.snsType + ":" + auth.userId;
             String id = null;
@@ -92,9 +89,6 @@ public class BmobUser extends BmobObject {
             if (id == null) {
                 BmobUser user = new BmobUser();
                 user.username = auth.snsType + "_" + auth.userId;
-                for (int n = 2; taken(user.username); n++) {
-                    user.username = auth.snsType + "_" + auth.userId + "_" + n;
-                }
                 id = BmobStore.insert(user);
                 BmobStore.table("_User").get(id).put("authData", binding);
             }

@@ -1,5 +1,6 @@
 // Stand-in for EasyRecyclerView (com.jude.easyrecyclerview.EasyRecyclerView): a RecyclerView inside
-// a SwipeRefreshLayout, with a progress view shown until the adapter's data first changes.
+// a SwipeRefreshLayout, with a progress view shown until the adapter's data first changes; each
+// change of the data shows the list and ends a refresh.
 package com.jude.easyrecyclerview;
 
 import android.content.Context;
@@ -13,7 +14,7 @@ import android.widget.ProgressBar;
 
 /**
  * 可写进布局的列表：下拉刷新包着 RecyclerView，setAdapterWithProgress 后先显示进度圈，
- * 适配器的数据第一次变化时换成列表。
+ * 适配器的数据第一次变化时换成列表；数据每次变化都显示列表并结束刷新。
  */
 public class EasyRecyclerView extends FrameLayout {
     private SwipeRefreshLayout mSwipeLayout;
@@ -55,6 +56,7 @@ public class EasyRecyclerView extends FrameLayout {
     private void showList() {
         mProgress.setVisibility(GONE);
         mSwipeLayout.setVisibility(VISIBLE);
+        mSwipeLayout.setRefreshing(false);
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {

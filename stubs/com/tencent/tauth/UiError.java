@@ -2,14 +2,7 @@
 package com.tencent.tauth;
 
 /**
- * QQ 接口的错误：错误码和说明。
+ * QQ 接口的错误。
  */
 public class UiError {
-    public int errorCode;
-    public String errorMessage;
-
-    public UiError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the UMeng share SDK (com.umeng.socialize.ShareAction): a plain stand-in, sharing is not rebuilt.
-// open() shows the platforms in a dialog; choosing one reports it shared, cancelling reports onCancel(null).
+// open() shows the platforms in a dialog; choosing one reports it shared, closing it reports nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -58,29 +58,18 @@ public class ShareAction {
                 .setItems(names, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        report(displayList[which], false);
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        // 没有选平台就关闭面板：没有平台可报
-                        report(null, true);
+                        report(displayList[which]);
                     }
                 })
                 .show();
     }
 
-    private void report(final SHARE_MEDIA platform, final boolean cancel) {
+    private void report(final SHARE_MEDIA platform) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 for (UMShareListener listener : listeners) {
-                    if (cancel) {
-                        listener.onCancel(platform);
-                    } else {
-                        listener.onResult(platform);
-                    }
+                    listener.onResult(platform);
                 }
             }
         });

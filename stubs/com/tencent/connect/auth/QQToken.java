@@ -2,12 +2,11 @@
 package com.tencent.connect.auth;
 
 /**
- * 登录得到的 openid、access_token 和有效期。
+ * 登录得到的 openid 和 access_token。
  */
 public class QQToken {
     private String openId;
     private String accessToken;
-    private String expiresIn;
 
     public String getOpenId() {
         return openId;
@@ -23,6 +22,5 @@ public class QQToken {
 
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
-        this.expiresIn = expiresIn;
     }
 }

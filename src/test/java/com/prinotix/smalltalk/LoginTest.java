@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.prinotix.smalltalk.activity.LoginActivity;
 import com.prinotix.smalltalk.activity.SignActivity;
 import com.prinotix.smalltalk.javabean.MyUser;
+import com.tencent.connect.UserInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,8 +51,7 @@ public class LoginTest {
         LoginActivity qq = start(LoginActivity.class, new Intent());
         click(qq, R.id.ll_login_qq);
         assertLoggedIn(qq, "QQ小伙伴");
-        assertEquals("http://qzapp.qlogo.cn/qzapp/YOUR_QQ_APP_ID/QQ_OPENID_0001/100",
-                MyUser.getCurrentUser(MyUser.class).getUserpic().getUrl());
+        assertEquals(UserInfo.FIGURE_URL, MyUser.getCurrentUser(MyUser.class).getUserpic().getUrl());
 
         LoginActivity weibo = start(LoginActivity.class, new Intent());
         click(weibo, R.id.ll_login_weibo);

@@ -5,7 +5,4 @@ package com.sina.weibo.sdk.exception;
  * 微博授权或请求失败。
  */
 public class WeiboException extends RuntimeException {
-    public WeiboException(String message) {
-        super(message);
-    }
 }
