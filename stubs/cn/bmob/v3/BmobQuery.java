@@ -202,7 +202,10 @@ public class BmobQuery<T> {
         return value != null && value.equals(have);
     }
 
-    /** A BmobDate is compared as its "yyyy-MM-dd HH:mm:ss" text, which orders like the time. */
+    /**
+     * A BmobDate is compared as its "yyyy-MM-dd HH:mm:ss" text, which orders like the time; a
+     * row's createdAt text, to the millisecond, compares later than a BmobDate of its own second.
+     */
     private static String text(Object value) {
         return value instanceof BmobDate ? ((BmobDate) value).getDate() : String.valueOf(value);
     }

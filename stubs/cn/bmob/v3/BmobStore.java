@@ -37,6 +37,8 @@ import cn.bmob.v3.exception.BmobException;
  */
 final class BmobStore {
     static final String TIME = "yyyy-MM-dd HH:mm:ss";
+    /** A row keeps its createdAt to the millisecond; beans get the first 19 characters (TIME). */
+    static final String ROW_TIME = "yyyy-MM-dd HH:mm:ss.SSS";
 
     private static Context context;
     private static final Map<String, Map<String, Map<String, Object>>> tables = new HashMap<>();
@@ -88,7 +90,9 @@ final class BmobStore {
                             row.put(key, value);
                         }
                     }
-                    lastCreated = Math.max(lastCreated, sdf.parse(json.getString("createdAt")).getTime());
+                    Date created = sdf.parse(json.getString("createdAt"));
+                    row.put("createdAt", new SimpleDateFormat(ROW_TIME).format(created));
+                    lastCreated = Math.max(lastCreated, created.getTime());
                     table(table).put(id, row);
                 }
             }
@@ -156,15 +160,16 @@ final class BmobStore {
     static String insert(BmobObject bean) {
         String table = tableOf(bean.getClass());
         String id = "new" + (++lastId);
-        // The cloud's clock never goes back: a new row is newer than every row already stored.
-        lastCreated = Math.max(System.currentTimeMillis() / 1000 * 1000, lastCreated + 1000);
+        // The cloud's clock never goes back: a new row is newer than every row already stored,
+        // and in a later second.
+        lastCreated = Math.max(System.currentTimeMillis(), lastCreated + 1000);
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("objectId", id);
-        row.put("createdAt", new SimpleDateFormat(TIME).format(new Date(lastCreated)));
+        row.put("createdAt", new SimpleDateFormat(ROW_TIME).format(new Date(lastCreated)));
         write(bean, table, id, row);
         table(table).put(id, row);
         bean.objectId = id;
-        bean.createdAt = (String) row.get("createdAt");
+        bean.createdAt = new SimpleDateFormat(TIME).format(new Date(lastCreated));
         return id;
     }
 
@@ -194,7 +199,7 @@ final class BmobStore {
         try {
             T bean = type.newInstance();
             ((BmobObject) bean).objectId = (String) row.get("objectId");
-            ((BmobObject) bean).createdAt = (String) row.get("createdAt");
+            ((BmobObject) bean).createdAt = ((String) row.get("createdAt")).substring(0, TIME.length());
             for (Field f : fields(type)) {
                 Object value = row.get(f.getName());
                 if (value == null || f.getName().equals("password") || f.getType() == BmobRelation.class) {

@@ -73,8 +73,10 @@ public class FeedTest {
         scrollToEnd(main);
         ((ViewGroup) list.findViewHolderForAdapterPosition(adapter.getItemCount() - 1).itemView).getChildAt(0).performClick();
         idle();
-        // pages of 2, older than (or as old as) the last card shown
-        assertEquals("写给冬天的信 秋天的银杏 读书的意义 夏夜看星星 老街的早餐铺 老街的早餐铺 一个人的旅行", titles(adapter));
+        // pages of 2, older than the last card shown, each card once; an empty page ends paging
+        assertEquals("写给冬天的信 秋天的银杏 读书的意义 夏夜看星星 老街的早餐铺 一个人的旅行 春天的第一场雨", titles(adapter));
+        scrollToEnd(main);
+        assertTrue(texts(main).toString(), texts(main).contains("没有更多了"));
 
         MoodFragment feed = (MoodFragment) main.getSupportFragmentManager().getFragments().get(0);
         feed.onRefresh();

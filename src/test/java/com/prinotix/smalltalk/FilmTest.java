@@ -13,12 +13,14 @@ import static com.prinotix.smalltalk.TestSupport.start;
 import static com.prinotix.smalltalk.TestSupport.text;
 import static com.prinotix.smalltalk.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public class FilmTest {
         click(main, R.id.tv_film_more2);
         Activity more = follow(main);
         assertEquals("即将上线", text(more, R.id.all_title));
-        assertEquals(Arrays.asList("射雕英雄传：侠之大者", "唐探1900", "哪吒之魔童闹海"), distinct(films(more)));
+        assertEquals(Arrays.asList("射雕英雄传：侠之大者", "唐探1900", "哪吒之魔童闹海"), films(more));
 
         // no network: the film page shows the error view instead of the tiles
         setNetwork(false);
@@ -84,10 +86,12 @@ public class FilmTest {
         list(more).getChildAt(1).performClick();
         assertEquals("消失的她", text(follow(more), R.id.all_title));
 
-        // load-more adds the sixth, oldest film of type 1 after the five newest
+        // load-more adds the sixth, oldest film of type 1 after the five newest, then ends
         scrollToEnd(more);
         assertEquals(Arrays.asList("孤注一掷", "消失的她", "封神第一部", "长安三万里", "满江红", "流浪地球2"),
-                distinct(films(more)));
+                films(more));
+        scrollToEnd(more);
+        assertTrue(texts(more).toString(), texts(more).contains("没有更多了"));
     }
 
     /** A short screen, so the list's footer is bound only when scrolled to. */
@@ -142,8 +146,7 @@ public class FilmTest {
         click(film, R.id.tv_film_comments);
         CommentListActivity comments = (CommentListActivity) follow(film);
         List<String> before = rows(comments, R.id.tv_comment_content);
-        assertEquals(Arrays.asList("演员演得很真实。", "看完以后赶紧提醒了家里人。", "剧情很紧凑，值得一看。"),
-                distinct(before));
+        assertEquals(Arrays.asList("演员演得很真实。", "看完以后赶紧提醒了家里人。", "剧情很紧凑，值得一看。"), before);
         assertEquals("小明", rows(comments, R.id.tv_comment_nick).get(0));
 
         list(comments).getChildAt(0).performClick();
@@ -169,6 +172,21 @@ public class FilmTest {
         assertEquals("小红", rows(comments, R.id.tv_comment_nick).get(0));
         click(film, R.id.tv_film_comments);
         assertEquals("第二次看更感动", rows(follow(film), R.id.tv_comment_content).get(0));
+    }
+
+    @Test
+    public void pullOnFilmWithoutCommentsStopsRefreshing() throws Exception {
+        MainActivity main = filmTab();
+        click(main, R.id.ll_12);
+        Activity film = follow(main);
+        click(film, R.id.tv_film_comments);
+        CommentListActivity comments = (CommentListActivity) follow(film);
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) list(comments).getParent();
+        pull.setRefreshing(true);
+        comments.onRefresh();
+        idle();
+        assertEquals(0, list(comments).getAdapter().getItemCount());
+        assertFalse(pull.isRefreshing());
     }
 
     private static MainActivity filmTab() {
@@ -202,16 +220,6 @@ public class FilmTest {
             TextView t = list.getChildAt(i).findViewById(id);
             if (t != null) {
                 out.add(t.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    private static List<String> distinct(List<String> all) {
-        List<String> out = new ArrayList<>();
-        for (String s : all) {
-            if (!out.contains(s)) {
-                out.add(s);
             }
         }
         return out;

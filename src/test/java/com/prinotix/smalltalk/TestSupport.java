@@ -138,9 +138,11 @@ public final class TestSupport {
         return null;
     }
 
-    /** Scrolls the list to its end, so that the load-more footer is bound. */
+    /** Scrolls the list to its top, then to its end, so that the load-more footer is bound. */
     public static void scrollToEnd(Activity activity) {
         RecyclerView list = list(activity);
+        list.scrollToPosition(0);
+        idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
     }

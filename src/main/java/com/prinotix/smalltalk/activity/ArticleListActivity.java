@@ -76,8 +76,8 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                     innerQuery.addWhereContainedIn("objectId", Arrays.asList(strings));
                     BmobQuery<CardDetail> query1 = new BmobQuery<>();
                     query1.addWhereMatchesQuery("card_collect", "_User", innerQuery);
-                    // The bound is less-than-or-equal, so the boundary item itself comes back
-                    // again in the next page.
+                    // Less-than-or-equal to the boundary item's second; the cloud keeps createdAt
+                    // finer than the second, so the boundary item itself does not come back.
                     query1.addWhereLessThanOrEqualTo("createdAt", new BmobDate(data));
                     query1.setLimit(2);
                     query1.order("-createdAt");
@@ -85,8 +85,7 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                         @Override
                         public void done(List<CardDetail> list, BmobException e) {
                             if (e == null) {
-                                // Only an empty page stops paging; a page with only the repeated
-                                // boundary item keeps the footer active.
+                                // An empty page stops paging.
                                 if (list.size() == 0) {
                                     adapter.stopMore();
                                 }

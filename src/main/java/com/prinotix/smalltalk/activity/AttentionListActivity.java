@@ -84,8 +84,8 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                     Date data = sdf.parse(lastTime);
                     BmobQuery<MyUser> query = new BmobQuery<>();
                     query.addWhereRelatedTo("attention", new BmobPointer(myUser));
-                    // Less-than-or-equal repeats the boundary user on each page, and only an empty
-                    // page stops paging.
+                    // Less-than-or-equal to the boundary user's second leaves that user out, as the
+                    // cloud keeps createdAt finer than the second; an empty page stops paging.
                     query.addWhereLessThanOrEqualTo("createdAt", new BmobDate(data));
                     query.setLimit(2);
                     query.order("-createdAt");

@@ -83,9 +83,8 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                     Date data = sdf.parse(lastTime);
                     BmobQuery<Comment> query=new BmobQuery<>();
                     query.addWhereEqualTo("theFilm",new BmobPointer(film));
-                    // Less-than-or-equal means the page always includes the last row already
-                    // shown, and any others sharing its second, so those rows appear twice in the
-                    // list.
+                    // Less-than-or-equal to the last row's second; the cloud keeps createdAt finer
+                    // than the second, so the last row shown does not appear twice.
                     query.addWhereLessThanOrEqualTo("createdAt",new BmobDate(data));
                     query.setLimit(4);
                     query.order("-createdAt");

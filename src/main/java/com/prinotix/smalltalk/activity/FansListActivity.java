@@ -87,8 +87,8 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                     // Paging uses the follower's own account createdAt, not when the follow
                     // happened, so order follows account age.
                     query2.addWhereLessThanOrEqualTo("createdAt",new BmobDate(data));
-                    // Pages are 2 rows, and with less-than-or-equal each page repeats the last row
-                    // shown, so a page of 2 adds at most one new follower.
+                    // Pages are 2 rows; less-than-or-equal to the last row's second leaves that row
+                    // out, as the cloud keeps createdAt finer than the second.
                     query2.setLimit(2);
                     query2.order("-createdAt");
                     query2.findObjects(new FindListener<MyUser>() {
@@ -96,8 +96,7 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                         public void done(List<MyUser> object, BmobException e) {
 
                             if (e == null) {
-                                // Paging stops only on an empty result; a page of 1 that holds
-                                // only the repeated row keeps loading enabled.
+                                // An empty result stops paging.
                                 if (object.size()==0){
                                     adapter.stopMore();
                                 }

@@ -80,9 +80,8 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                     //查询电影
                     BmobQuery<Film> query1 = new BmobQuery<Film>();
                     query1.addWhereMatchesQuery("film_collect", "_User", innerQuery);//关联查询电影
-                    // Less-or-equal includes the oldest shown film itself, so each page repeats
-                    // that item; with a limit of 2 a page can hold that one repeat and one new
-                    // film.
+                    // Less-or-equal to the oldest shown film's second; the cloud keeps createdAt
+                    // finer than the second, so that film itself does not come back.
                     query1.addWhereLessThanOrEqualTo("createdAt",new BmobDate(data));//小于或等于时间
                     query1.setLimit(2);
                     query1.order("-createdAt");

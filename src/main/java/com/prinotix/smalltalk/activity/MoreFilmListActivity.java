@@ -79,19 +79,16 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
 
                     BmobQuery<Film> query = new BmobQuery<>();
                     query.addWhereEqualTo("type", type);
-                    // Less-or-equal, so the last loaded film comes back again, and so does any
-                    // film sharing its timestamp.
+                    // Less-or-equal to the last loaded film's second; the cloud keeps createdAt
+                    // finer than the second, so that film itself does not come back.
                     query.addWhereLessThanOrEqualTo("createdAt",new BmobDate(data));
-                    // With a limit of 2 and the boundary row repeated, each page adds at most one
-                    // new film.
                     query.setLimit(2);
                     query.order("-createdAt");
                     query.findObjects(new FindListener<Film>() {
                         @Override
                         public void done(List<Film> list, BmobException e) {
                             if (e == null) {
-                                // Only an empty result stops paging; a page that holds just the
-                                // repeated boundary film keeps load-more going.
+                                // An empty result stops paging.
                                 if (list.size() == 0) {
                                     adapter.stopMore();
                                 }
