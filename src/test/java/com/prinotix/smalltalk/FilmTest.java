@@ -167,8 +167,9 @@ public class FilmTest {
         assertEquals("", text(film, R.id.et_film_comment));
         comments.onRefresh();
         idle();
-        assertEquals(Arrays.asList("第二次看更感动", "演员演得很真实。"),
-                rows(comments, R.id.tv_comment_content).subList(0, 2));
+        // the new comment comes first, and the old top row is shown once
+        assertEquals(Arrays.asList("第二次看更感动", "演员演得很真实。", "看完以后赶紧提醒了家里人。"),
+                rows(comments, R.id.tv_comment_content).subList(0, 3));
         assertEquals("小红", rows(comments, R.id.tv_comment_nick).get(0));
         click(film, R.id.tv_film_comments);
         assertEquals("第二次看更感动", rows(follow(film), R.id.tv_comment_content).get(0));

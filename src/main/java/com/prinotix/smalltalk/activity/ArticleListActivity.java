@@ -178,6 +178,12 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                             } else {
                                 // New cards are put in front of the existing data and the adapter
                                 // is rebuilt from the merged list, keeping newest first.
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        list.remove(i);
+                                    }
+                                }
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);

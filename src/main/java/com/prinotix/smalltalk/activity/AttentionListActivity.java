@@ -160,7 +160,7 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                 Date data = sdf.parse(lastTime);
                 BmobQuery<MyUser> query = new BmobQuery<>();
                 query.addWhereRelatedTo("attention", new BmobPointer(myUser));
-                // Strictly greater here, so the current top user is normally not returned again.
+                // The current top user is returned again too, as createdAt is finer than the second.
                 query.addWhereGreaterThan("createdAt", new BmobDate(data));
                 query.setLimit(3);
                 query.order("-createdAt");
@@ -175,6 +175,12 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                             } else {
                                 // Newer users go ahead of the existing rows, then the adapter is
                                 // refilled in that order.
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        list.remove(i);
+                                    }
+                                }
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);

@@ -159,8 +159,8 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                 Date data = sdf.parse(lastTime);
                 BmobQuery<Comment> query=new BmobQuery<>();
                 query.addWhereEqualTo("theFilm",new BmobPointer(film));
-                // Strictly greater than, so the row on top is not fetched again; at most 4 newer
-                // rows come back per pull.
+                // The cloud keeps createdAt finer than the second, so the row on top comes back
+                // too; at most 4 rows come back per pull.
                 query.addWhereGreaterThan("createdAt",new BmobDate(data));
                 query.setLimit(4);
                 query.order("-createdAt");
@@ -178,6 +178,12 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                             }else{
                                 // New rows go first and the existing rows follow, then the whole
                                 // list is rebuilt, keeping newest-first order.
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = object.size() - 1; i >= 0; i--) {
+                                    if (object.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        object.remove(i);
+                                    }
+                                }
                                 object.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(object);

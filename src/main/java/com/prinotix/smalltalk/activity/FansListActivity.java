@@ -180,8 +180,8 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                 BmobQuery<MyUser> query2 = new BmobQuery<MyUser>();
                 query2.addWhereMatchesQuery("attention", "_User",innerQuery);
                 query2.addWhereGreaterThan("createdAt",new BmobDate(data));
-                // At most 3 newer followers come back per pull, and greater-than leaves out the
-                // row already on top.
+                // At most 3 followers come back per pull, the row already on top among them, as
+                // createdAt is finer than the second.
                 query2.setLimit(3);
                 query2.order("-createdAt");
                 query2.findObjects(new FindListener<MyUser>() {
@@ -198,6 +198,12 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                             }else{
                                 // New rows are put before the old ones before the list is rebuilt,
                                 // so newest-first order is kept.
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = object.size() - 1; i >= 0; i--) {
+                                    if (object.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        object.remove(i);
+                                    }
+                                }
                                 object.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(object);

@@ -195,6 +195,12 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                             // rebuilt from the merged list: e.g. 2 new plus 5 shown gives 7 items,
                             // newest first.
                             if(!(list.size()==1&&list.get(0).getObjectId().equals(adapter.getItem(0).getObjectId())) ){
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        list.remove(i);
+                                    }
+                                }
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);

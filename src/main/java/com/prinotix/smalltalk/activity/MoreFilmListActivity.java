@@ -167,8 +167,8 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                 Date data = sdf.parse(lastTime);
                 BmobQuery<Film> query = new BmobQuery<>();
                 query.addWhereEqualTo("type", type);
-                // Strictly greater, so the current top film should not come back; the check below
-                // still compares against it.
+                // The current top film comes back too, as createdAt is finer than the second; the
+                // check below compares against it.
                 query.addWhereGreaterThan("createdAt", new BmobDate(data));
                 // At most two newer films are picked up per pull; anything beyond that is not
                 // fetched by this refresh.
@@ -185,6 +185,12 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                             // single result is the current top film. An empty result also
                             // rebuilds, with the same order.
                             if (list.size() != 1 || !list.get(0).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                // The answer also holds the row on top, which is shown already.
+                                for (int i = list.size() - 1; i >= 0; i--) {
+                                    if (list.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                        list.remove(i);
+                                    }
+                                }
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);

@@ -164,6 +164,12 @@ public class MoodFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         if (e == null && !(list.size() == 1 && list.get(0).getObjectId().equals(adapter.getItem(0).getObjectId()))) {
                             // Newer cards go in front of the old ones, then the adapter is rebuilt
                             // in that order.
+                            // The answer also holds the row on top, which is shown already.
+                            for (int i = list.size() - 1; i >= 0; i--) {
+                                if (list.get(i).getObjectId().equals(adapter.getItem(0).getObjectId())) {
+                                    list.remove(i);
+                                }
+                            }
                             list.addAll(adapter.getAllData());
                             adapter.clear();
                             adapter.addAll(list);
