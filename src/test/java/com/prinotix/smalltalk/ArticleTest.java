@@ -2,7 +2,6 @@ package com.prinotix.smalltalk;
 
 import static com.prinotix.smalltalk.TestSupport.click;
 import static com.prinotix.smalltalk.TestSupport.clickSnackbarAction;
-import static com.prinotix.smalltalk.TestSupport.follow;
 import static com.prinotix.smalltalk.TestSupport.idle;
 import static com.prinotix.smalltalk.TestSupport.list;
 import static com.prinotix.smalltalk.TestSupport.login;
@@ -28,7 +27,9 @@ import com.prinotix.smalltalk.activity.OtherInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,11 +39,14 @@ import java.util.List;
 public class ArticleTest {
 
     /** The newest card (card07, by 小明), opened from the feed as a reader does. */
-    private static ArticleActivity openNewestCard() throws Exception {
+    private static ActivityController<ArticleActivity> openNewestCard() {
         MainActivity main = start(MainActivity.class, new Intent());
         list(main)
                 .findViewHolderForAdapterPosition(0).itemView.performClick();
-        return (ArticleActivity) follow(main);
+        ActivityController<ArticleActivity> article =
+                Robolectric.buildActivity(ArticleActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        return article;
     }
 
     private static Menu menu(Activity article) {
@@ -58,7 +62,8 @@ public class ArticleTest {
 
     @Test
     public void articleShowsCardAndWriterAndAsksLoggedOutReaderToLogIn() throws Exception {
-        ArticleActivity article = openNewestCard();
+        ActivityController<ArticleActivity> controller = openNewestCard();
+        ArticleActivity article = controller.get();
         assertEquals("写给冬天的信", ((Toolbar) article.findViewById(R.id.toolbar)).getTitle());
         assertEquals("冬天来了，天黑得很早。\n\n记得给家里打个电话。", text(article, R.id.tv_article_contents));
         assertEquals("小明", text(article, R.id.tv_article_writer_name));
@@ -78,12 +83,21 @@ public class ArticleTest {
         idle();
         assertEquals("请先登录", snackbar(article));
         assertEquals("1/0", feedCounts());
+
+        // logged in from there, back on the article: like (小红's, taken back) and follow work
+        login("xiaohong", "654321");
+        controller.pause().resume();
+        idle();
+        click(article, R.id.fab);
+        assertEquals("取消点赞", snackbar(article));
+        click(article, R.id.tv_article_attention);
+        assertEquals("您关注了小明", snackbar(article));
     }
 
     @Test
     public void likeToggleAndViewAreCountedInFeed() throws Exception {
         login("xiaohong", "654321");
-        ArticleActivity article = openNewestCard();
+        ArticleActivity article = openNewestCard().get();
         // 小红 liked this card already: the first tap takes the like back
         click(article, R.id.fab);
         assertEquals("取消点赞", snackbar(article));
@@ -96,7 +110,7 @@ public class ArticleTest {
     @Test
     public void followAndCollectToggleAndShowOnProfileAndList() throws Exception {
         login("dawei", "abc123");
-        ArticleActivity article = openNewestCard();
+        ArticleActivity article = openNewestCard().get();
         assertEquals("关注", text(article, R.id.tv_article_attention));
         click(article, R.id.tv_article_attention);
         assertEquals("您关注了小明", snackbar(article));
@@ -121,7 +135,7 @@ public class ArticleTest {
 
     @Test
     public void shareReportsTheChosenPlatform() throws Exception {
-        ArticleActivity article = openNewestCard();
+        ArticleActivity article = openNewestCard().get();
         menu(article).performIdentifierAction(R.id.action_share, 0);
         idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

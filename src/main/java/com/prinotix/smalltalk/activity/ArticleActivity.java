@@ -61,7 +61,7 @@ public class ArticleActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scrolling);
         // Null when nobody is logged in. Every like, follow, collect and view action checks this
-        // field before contacting the server.
+        // field before contacting the server; onResume reads it again after a login elsewhere.
         user = MyUser.getCurrentUser(MyUser.class);
         initView();
         setSupportActionBar(toolbar);
@@ -98,6 +98,20 @@ public class ArticleActivity extends AppCompatActivity
 
             }
         });
+    }
+
+    /**
+     * 从登录页回来：读取登录的用户，重新初始化点赞、关注和收藏的状态
+     */
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (user==null && (user = MyUser.getCurrentUser(MyUser.class))!=null)
+        {
+            initData();
+            invalidateOptionsMenu();
+        }
     }
 
     /**
@@ -199,7 +213,10 @@ public class ArticleActivity extends AppCompatActivity
             {
                 if(e==null)
                 {
-                    Glide.with(ArticleActivity.this).load(myUser.getUserpic().getUrl()).into(civ_user);
+                    if (myUser.getUserpic()!=null)
+                    {
+                        Glide.with(ArticleActivity.this).load(myUser.getUserpic().getUrl()).into(civ_user);
+                    }
                     tv_qianming.setText(myUser.getQianming());
                     tv_writer.setText(myUser.getNick());
                 }
@@ -240,10 +257,11 @@ public class ArticleActivity extends AppCompatActivity
                         if (user!=null)
                         {
                             BmobQuery<MyUser> query2 = new BmobQuery<MyUser>();
-                            // Fetches every user in the current user's "attention" relation. The
+                            // Looks for the writer in the current user's "attention" relation. The
                             // label is then set to "取消关注" or "关注" by checking whether the writer's
-                            // objectId is among them.
+                            // objectId is among the answer.
                             query2.addWhereRelatedTo("attention", new BmobPointer(user));
+                            query2.addWhereEqualTo("objectId", writer.getObjectId());
                             query2.findObjects(new FindListener<MyUser>()
                             {
                                 @Override

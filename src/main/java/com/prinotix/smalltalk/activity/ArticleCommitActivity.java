@@ -64,8 +64,10 @@ public class ArticleCommitActivity extends AppCompatActivity {
 
                 } else {
                     // The spinner is hidden again in both branches of the save callback, so it
-                    // never stays on after a reply arrives.
+                    // never stays on after a reply arrives. Until then the button is off, so that
+                    // a second tap does not save the article twice.
                     pb.setVisibility(View.VISIBLE);
+                    fab.setEnabled(false);
                     MyUser user = MyUser.getCurrentUser(MyUser.class);
                     Commit commit = new Commit();
                     // Concatenating with "" turns the Editable into a String, so the bean gets a
@@ -86,6 +88,7 @@ public class ArticleCommitActivity extends AppCompatActivity {
                                 finish();
                             } else {
                                 pb.setVisibility(View.GONE);
+                                fab.setEnabled(true);
                                 Snackbar.make(view, "检查网络", Snackbar.LENGTH_SHORT)
                                         .show();
                             }

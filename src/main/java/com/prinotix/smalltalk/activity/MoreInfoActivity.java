@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.exception.BmobException;
@@ -35,7 +36,7 @@ public class MoreInfoActivity extends AppCompatActivity {
         String objectId = getIntent().getStringExtra("objectId");
         BmobQuery<MyUser > query = new BmobQuery<>();
         // The fields, including the title, are filled only when the lookup succeeds; on an error
-        // the page stays blank, and nothing is logged.
+        // the page stays blank and a message asks to check the network.
         query.getObject(objectId, new QueryListener<MyUser>() {
             @Override
             public void done(MyUser user, BmobException e) {
@@ -45,6 +46,8 @@ public class MoreInfoActivity extends AppCompatActivity {
                     tv_phone.setText(user.getMobilePhoneNumber());
                     tv_qq.setText(user.getQq());
                     tv_weibo.setText(user.getWeibo());
+                } else {
+                    Toast.makeText(MoreInfoActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                 }
             }
         });

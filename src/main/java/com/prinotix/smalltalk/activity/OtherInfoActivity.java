@@ -16,6 +16,7 @@ import cn.bmob.v3.datatype.BmobFile;
 import cn.bmob.v3.datatype.BmobPointer;
 import cn.bmob.v3.datatype.BmobRelation;
 import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.CountListener;
 import cn.bmob.v3.listener.FindListener;
 import cn.bmob.v3.listener.QueryListener;
 import cn.bmob.v3.listener.UpdateListener;
@@ -70,9 +71,10 @@ public class OtherInfoActivity extends AppCompatActivity {
                     if(current != null){
                         BmobQuery<MyUser> query = new BmobQuery<>();
                         BmobPointer pointer = new BmobPointer(current);
-                        // Gets everyone the current user follows, to decide whether this profile
-                        // is already followed.
+                        // Looks for this profile among the users the current user follows, to decide
+                        // whether it is already followed.
                         query.addWhereRelatedTo("attention", pointer);
+                        query.addWhereEqualTo("objectId", user.getObjectId());
                         query.findObjects(new FindListener<MyUser>() {
                             @Override
                             public void done(List<MyUser> object, BmobException e) {
@@ -238,13 +240,12 @@ public class OtherInfoActivity extends AppCompatActivity {
         BmobQuery<MyUser> query = new BmobQuery<>();
         BmobPointer pointer = new BmobPointer(user);
         query.addWhereRelatedTo("attention", pointer);
-        query.findObjects(new FindListener<MyUser>() {
+        query.count(MyUser.class, new CountListener() {
             @Override
-            public void done(List<MyUser> object, BmobException e) {
+            public void done(Integer count, BmobException e) {
                 if (e == null) {
-                    // Gives the number of rows this single query returned, so it also depends on
-                    // the query's default result limit.
-                    tv_attention.setText("" + object.size());
+                    // The count of all rows, whatever the query's result limit.
+                    tv_attention.setText("" + count);
                 } else {
                     Log.i("bmob", "失败：" + e.getMessage());
                 }
@@ -263,12 +264,12 @@ public class OtherInfoActivity extends AppCompatActivity {
         attention.addWhereContainedIn("objectId", Arrays.asList(str));
         BmobQuery<MyUser> attention2 = new BmobQuery<>();
         attention2.addWhereMatchesQuery("attention", "_User", attention);
-        attention2.findObjects(new FindListener<MyUser>() {
+        attention2.count(MyUser.class, new CountListener() {
             @Override
-            public void done(List<MyUser> object, BmobException e) {
+            public void done(Integer count, BmobException e) {
                 // On an error the fans label keeps its layout value and nothing is logged.
                 if (e == null) {
-                    tv_fans.setText("" + object.size());
+                    tv_fans.setText("" + count);
                 }
             }
         });
