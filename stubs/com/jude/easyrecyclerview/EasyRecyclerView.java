@@ -1,6 +1,6 @@
 // Stand-in for EasyRecyclerView (com.jude.easyrecyclerview.EasyRecyclerView): a RecyclerView inside
 // a SwipeRefreshLayout, with a progress view shown until the adapter's data first changes; each
-// change of the data shows the list and ends a refresh.
+// change of the data, and showError (no error layout is set), shows the list and ends a refresh.
 package com.jude.easyrecyclerview;
 
 import android.content.Context;
@@ -57,6 +57,11 @@ public class EasyRecyclerView extends FrameLayout {
         mProgress.setVisibility(GONE);
         mSwipeLayout.setVisibility(VISIBLE);
         mSwipeLayout.setRefreshing(false);
+    }
+
+    /** The error state; with no error layout it shows the list, so that a pull can try again. */
+    public void showError() {
+        showList();
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {

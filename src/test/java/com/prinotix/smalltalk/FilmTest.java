@@ -30,14 +30,18 @@ import com.prinotix.smalltalk.activity.FilmActivity;
 import com.prinotix.smalltalk.activity.FilmListActivity;
 import com.prinotix.smalltalk.activity.LoginActivity;
 import com.prinotix.smalltalk.activity.MainActivity;
+import com.prinotix.smalltalk.activity.MoreFilmListActivity;
 import com.prinotix.smalltalk.activity.OtherInfoActivity;
+import com.prinotix.smalltalk.adapter.CommentAdapter;
 import com.prinotix.smalltalk.adapter.FilmAdapter;
+import com.prinotix.smalltalk.javabean.Comment;
 import com.prinotix.smalltalk.javabean.Film;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,10 +177,26 @@ public class FilmTest {
         assertEquals("小红", rows(comments, R.id.tv_comment_nick).get(0));
         click(film, R.id.tv_film_comments);
         assertEquals("第二次看更感动", rows(follow(film), R.id.tv_comment_content).get(0));
+
+        // five more than one pull brings: the next two pulls show them all, each once, in order
+        for (int i = 1; i <= 5; i++) {
+            ((EditText) film.findViewById(R.id.et_film_comment)).setText("第" + i + "条");
+            click(film, R.id.btn_film_send);
+        }
+        comments.onRefresh();
+        idle();
+        comments.onRefresh();
+        idle();
+        List<String> all = new ArrayList<>();
+        for (Comment comment : ((CommentAdapter) list(comments).getAdapter()).getAllData()) {
+            all.add(comment.getContent());
+        }
+        assertEquals(Arrays.asList("第5条", "第4条", "第3条", "第2条", "第1条", "第二次看更感动", "演员演得很真实。"),
+                all.subList(0, 7));
     }
 
     @Test
-    public void pullOnFilmWithoutCommentsStopsRefreshing() throws Exception {
+    public void pullStopsRefreshingAndAFailedFirstLoadCanBeTriedAgain() throws Exception {
         MainActivity main = filmTab();
         click(main, R.id.ll_12);
         Activity film = follow(main);
@@ -188,6 +208,30 @@ public class FilmTest {
         idle();
         assertEquals(0, list(comments).getAdapter().getItemCount());
         assertFalse(pull.isRefreshing());
+
+        // a failed pull on a shown list
+        MoreFilmListActivity more = start(MoreFilmListActivity.class, new Intent().putExtra("type", 1));
+        setNetwork(false);
+        pull = (SwipeRefreshLayout) list(more).getParent();
+        pull.setRefreshing(true);
+        more.onRefresh();
+        idle();
+        assertFalse(pull.isRefreshing());
+        // the film not found yet: a pull has nothing to ask for
+        comments = start(CommentListActivity.class, new Intent().putExtra("objectId", "film10"));
+        pull = (SwipeRefreshLayout) list(comments).getParent();
+        pull.setRefreshing(true);
+        comments.onRefresh();
+        idle();
+        assertFalse(pull.isRefreshing());
+        // a failed first load says so and shows the list, where a pull tries again
+        more = start(MoreFilmListActivity.class, new Intent().putExtra("type", 1));
+        assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        assertTrue(((SwipeRefreshLayout) list(more).getParent()).isShown());
+        setNetwork(true);
+        more.onRefresh();
+        idle();
+        assertEquals(5, films(more).size());
     }
 
     private static MainActivity filmTab() {

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -25,6 +26,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -152,6 +154,8 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                         adapter.addAll(list);
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(ArticleListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -166,10 +170,11 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                 BmobQuery<CardDetail> query2 = new BmobQuery<>();
                 query2.addWhereMatchesQuery("card_collect", "_User", innerQuery);
                 // Greater-or-equal also returns the current top card, so a one-item result that is
-                // that card means nothing new has arrived.
+                // that card means nothing new has arrived. Oldest first, so that the cards right
+                // after the top one come, and the next pull goes on from the new top.
                 query2.addWhereGreaterThanOrEqualTo("createdAt", new BmobDate(data));
                 query2.setLimit(2);
-                query2.order("-createdAt");
+                query2.order("createdAt");
                 query2.findObjects(new FindListener<CardDetail>() {
                     @Override
                     public void done(List<CardDetail> list, BmobException e) {
@@ -184,6 +189,7 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                                         list.remove(i);
                                     }
                                 }
+                                Collections.reverse(list);
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -24,6 +25,7 @@ import com.prinotix.smalltalk.javabean.MyUser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -62,7 +64,7 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                 if (e == null && myUser1 != null) {
                     myUser = myUser1;
                     // If the lookup fails or returns null, no refresh happens here and the list
-                    // stays empty until the user swipes.
+                    // stays empty; a swipe then has no user to query against.
                     onRefresh();
                 }
             }
@@ -137,7 +139,11 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
     @Override
     public void onRefresh() {
         // Eight users on a first load; later refreshes fetch at most three newer than the current
-        // top item.
+        // top item. Before the user lookup has succeeded there is nothing to query against.
+        if (myUser == null) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         if (adapter.getAllData().size() == 0) {
             BmobQuery<MyUser> query = new BmobQuery<>();
             query.addWhereRelatedTo("attention", new BmobPointer(myUser));
@@ -150,6 +156,8 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                         adapter.addAll(list);
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(AttentionListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -161,9 +169,11 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                 BmobQuery<MyUser> query = new BmobQuery<>();
                 query.addWhereRelatedTo("attention", new BmobPointer(myUser));
                 // The current top user is returned again too, as createdAt is finer than the second.
+                // Oldest first, so that the users right after the top one come, and the next pull
+                // goes on from the new top.
                 query.addWhereGreaterThan("createdAt", new BmobDate(data));
                 query.setLimit(3);
-                query.order("-createdAt");
+                query.order("createdAt");
                 query.findObjects(new FindListener<MyUser>() {
                     @Override
                     public void done(List<MyUser> list, BmobException e) {
@@ -181,6 +191,7 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                                         list.remove(i);
                                     }
                                 }
+                                Collections.reverse(list);
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);
@@ -188,10 +199,9 @@ public class AttentionListActivity extends AppCompatActivity implements SwipeRef
                                     System.out.println("查询失败" + list.get(4).getCreatedAt());
                                 }
                             }
-                            // This is reached only on success, so after a query error the refresh
-                            // spinner keeps running.
-                            recyclerView.setRefreshing(false);
                         }
+                        // The spinner stops after any reply, errors included.
+                        recyclerView.setRefreshing(false);
                     }
                 });
             } catch (ParseException e) {

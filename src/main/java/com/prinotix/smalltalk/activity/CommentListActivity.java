@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -25,6 +26,7 @@ import com.prinotix.smalltalk.javabean.Film;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -134,6 +136,11 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
     @Override
     public void onRefresh() {
         //下拉刷新
+        // Before the film lookup has succeeded there is no film to query against.
+        if (film == null) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         if(adapter.getAllData().size()==0){
             BmobQuery<Comment> query=new BmobQuery<>();
             query.addWhereEqualTo("theFilm",new BmobPointer(film));
@@ -147,6 +154,8 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
 
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(CommentListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -160,10 +169,11 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                 BmobQuery<Comment> query=new BmobQuery<>();
                 query.addWhereEqualTo("theFilm",new BmobPointer(film));
                 // The cloud keeps createdAt finer than the second, so the row on top comes back
-                // too; at most 4 rows come back per pull.
+                // too; at most 4 rows come back per pull, oldest first, so that the rows right
+                // after the top one come, and the next pull goes on from the new top.
                 query.addWhereGreaterThan("createdAt",new BmobDate(data));
                 query.setLimit(4);
-                query.order("-createdAt");
+                query.order("createdAt");
                 query.findObjects(new FindListener<Comment>() {
                     @Override
                     public void done(List<Comment> object, BmobException e) {
@@ -184,6 +194,7 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                                         object.remove(i);
                                     }
                                 }
+                                Collections.reverse(object);
                                 object.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(object);
@@ -191,10 +202,9 @@ public class CommentListActivity extends AppCompatActivity implements SwipeRefre
                                     System.out.println("查询失败" + object.get(4).getCreatedAt());
                                 }
                             }
-                            // Reached only on success; after a failed query or a parse error the
-                            // refresh indicator is not turned off here.
-                            recyclerView.setRefreshing(false);
                         }
+                        // The spinner stops after any reply, errors included.
+                        recyclerView.setRefreshing(false);
                     }
                 });
             } catch (ParseException e) {

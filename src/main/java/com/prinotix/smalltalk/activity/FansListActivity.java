@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -24,6 +25,7 @@ import com.prinotix.smalltalk.javabean.MyUser;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -145,7 +147,11 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
     @Override
     public void onRefresh() {
         // With nothing loaded, the 8 newest followers are fetched; otherwise only accounts newer
-        // than the top row.
+        // than the top row. Before the user lookup has succeeded there is nothing to query against.
+        if (myUser == null) {
+            recyclerView.setRefreshing(false);
+            return;
+        }
         if(adapter.getAllData().size()==0){
             BmobQuery<MyUser> innerQuery = new BmobQuery<MyUser>();
             String[] strings={myUser.getObjectId()};
@@ -162,6 +168,8 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                         adapter.addAll(object);
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(FansListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -181,9 +189,10 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                 query2.addWhereMatchesQuery("attention", "_User",innerQuery);
                 query2.addWhereGreaterThan("createdAt",new BmobDate(data));
                 // At most 3 followers come back per pull, the row already on top among them, as
-                // createdAt is finer than the second.
+                // createdAt is finer than the second; oldest first, so that the rows right after
+                // the top one come, and the next pull goes on from the new top.
                 query2.setLimit(3);
-                query2.order("-createdAt");
+                query2.order("createdAt");
                 query2.findObjects(new FindListener<MyUser>() {
                     @Override
                     public void done(List<MyUser> object, BmobException e) {
@@ -204,6 +213,7 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                                         object.remove(i);
                                     }
                                 }
+                                Collections.reverse(object);
                                 object.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(object);
@@ -211,10 +221,9 @@ public class FansListActivity extends AppCompatActivity implements SwipeRefreshL
                                     System.out.println("查询失败" + object.get(4).getCreatedAt());
                                 }
                             }
-                            // The spinner is cleared only when the query succeeds; on an error or
-                            // a parse failure it stays on.
-                            recyclerView.setRefreshing(false);
                         }
+                        // The spinner stops after any reply, errors included.
+                        recyclerView.setRefreshing(false);
 
                     }
                 });

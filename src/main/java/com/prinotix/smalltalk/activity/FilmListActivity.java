@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -25,6 +26,7 @@ import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -156,11 +158,12 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                 @Override
                 public void done(List<Film> list, BmobException e) {
                     if (e == null) {
-                        // The refresh indicator is not turned off on this path, unlike the other
-                        // branch.
+                        // The list ends the refresh itself when its data changes, or on showError.
                         adapter.addAll(list);
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(FilmListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -178,10 +181,11 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                 query2.addWhereMatchesQuery("film_collect", "_User", innerQuery);//关联查询电影
                 // The bound is strictly greater, yet a result of one film equal to the current top
                 // is still skipped below, which guards against the second-resolution date
-                // re-including that film.
+                // re-including that film. Oldest first, so that the films right after the top one
+                // come, and the next pull goes on from the new top.
                 query2.addWhereGreaterThan("createdAt",new BmobDate(data));
                 query2.setLimit(2);
-                query2.order("-createdAt");
+                query2.order("createdAt");
                 //把以上查询组合查询
                 //执行查询方法
                 query2.findObjects(new FindListener<Film>() {
@@ -201,6 +205,7 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                                         list.remove(i);
                                     }
                                 }
+                                Collections.reverse(list);
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);
@@ -208,10 +213,9 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
                                     System.out.println("查询失败" + list.get(4).getCreatedAt());
                                 }
                             }
-                            // Runs only on success; on a failed query or a ParseException the
-                            // refresh spinner stays visible.
-                            recyclerView.setRefreshing(false);
                         }
+                        // The spinner stops after any reply, errors included.
+                        recyclerView.setRefreshing(false);
                     }
                 });
             } catch (ParseException e) {

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.bmob.v3.BmobQuery;
 import cn.bmob.v3.datatype.BmobDate;
@@ -23,6 +24,7 @@ import com.prinotix.smalltalk.javabean.Film;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -149,12 +151,13 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                 @Override
                 public void done(List<Film> list, BmobException e) {
                     if (e == null) {
-                        // This branch never calls setRefreshing(false), so a pull on an empty list
-                        // can keep the spinner showing.
+                        // The list ends the refresh itself when its data changes, or on showError.
                         adapter.addAll(list);
 
                     } else {
                         System.out.println("查询失败" + e.toString());
+                        recyclerView.showError();
+                        Toast.makeText(MoreFilmListActivity.this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -170,10 +173,10 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                 // The current top film comes back too, as createdAt is finer than the second; the
                 // check below compares against it.
                 query.addWhereGreaterThan("createdAt", new BmobDate(data));
-                // At most two newer films are picked up per pull; anything beyond that is not
-                // fetched by this refresh.
+                // At most two films are picked up per pull, oldest first, so that the films right
+                // after the top one come; the next pull goes on from the new top.
                 query.setLimit(2);
-                query.order("-createdAt");
+                query.order("createdAt");
                 query.findObjects(new FindListener<Film>() {
                     @Override
                     public void done(List<Film> list, BmobException e) {
@@ -191,6 +194,7 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                                         list.remove(i);
                                     }
                                 }
+                                Collections.reverse(list);
                                 list.addAll(adapter.getAllData());
                                 adapter.clear();
                                 adapter.addAll(list);
@@ -199,9 +203,9 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
                                     System.out.println("查询失败" + list.get(4).getCreatedAt());
                                 }
                             }
-                            // On a query error the spinner is not turned off here.
-                            recyclerView.setRefreshing(false);
                         }
+                        // The spinner stops after any reply, errors included.
+                        recyclerView.setRefreshing(false);
                     }
                 });
 
