@@ -8,16 +8,19 @@ import static com.prinotix.smalltalk.TestSupport.setNetwork;
 import static com.prinotix.smalltalk.TestSupport.start;
 import static com.prinotix.smalltalk.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.prinotix.smalltalk.activity.ArticleActivity;
 import com.prinotix.smalltalk.activity.MainActivity;
 import com.prinotix.smalltalk.adapter.CardDetailAdapter;
+import com.prinotix.smalltalk.adapter.MoodRcyAdapter;
 import com.prinotix.smalltalk.fragment.MoodFragment;
 import com.prinotix.smalltalk.javabean.CardDetail;
 
@@ -83,6 +86,27 @@ public class FeedTest {
         idle();
         assertEquals(7, adapter.getCount());
         assertEquals("写给冬天的信", adapter.getItem(0).getCard_title());
+    }
+
+    /** Both adapters that bind the item_mood row. */
+    @Test
+    public void reboundRowTakesNoLateAnswerForItsEarlierCard() {
+        MainActivity main = start(MainActivity.class, new Intent());
+        RecyclerView list = list(main);
+        MoodFragment feed = (MoodFragment) main.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView.Adapter[] adapters = {list.getAdapter(),
+                new MoodRcyAdapter(feed, ((CardDetailAdapter) list.getAdapter()).getAllData())};
+        for (RecyclerView.Adapter adapter : adapters) {
+            setNetwork(true);
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, 0);
+            // 秋天的银杏 by 大伟: its answers are on their way when the row is bound again
+            adapter.bindViewHolder(row, 1);
+            setNetwork(false);
+            adapter.bindViewHolder(row, 2);
+            idle();
+            assertEquals("读书的意义", ((TextView) row.itemView.findViewById(R.id.tv_title)).getText().toString());
+            assertNotEquals("大伟", ((TextView) row.itemView.findViewById(R.id.tv_username)).getText().toString());
+        }
     }
 
     @Test

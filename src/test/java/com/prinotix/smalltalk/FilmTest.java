@@ -14,6 +14,7 @@ import static com.prinotix.smalltalk.TestSupport.text;
 import static com.prinotix.smalltalk.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import cn.bmob.v3.exception.BmobException;
+import cn.bmob.v3.listener.UpdateListener;
 
 import com.prinotix.smalltalk.activity.CommentListActivity;
 import com.prinotix.smalltalk.activity.FilmActivity;
@@ -43,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +82,29 @@ public class FilmTest {
         List<String> failed = texts(filmTab());
         assertTrue(failed.toString(), failed.contains("加载失败，请检查网络"));
         assertTrue(!failed.contains("孤注一掷"));
+    }
+
+    @Test
+    public void sectionWithTwoFilmsShowsThemAndItsEmptyTileOpensNothing() throws Exception {
+        MainActivity main = filmTab();
+        click(main, R.id.ll_21);
+        // 射雕英雄传：侠之大者 leaves type 2 in the cloud, so two films of that type are left
+        Film film = (Film) follow(main).getIntent().getSerializableExtra("film");
+        Field type = Film.class.getDeclaredField("type");
+        type.setAccessible(true);
+        type.set(film, 4);
+        film.update(new UpdateListener() {
+            @Override
+            public void done(BmobException e) {
+            }
+        });
+        idle();
+
+        main = filmTab();
+        assertEquals("唐探1900", text(main, R.id.tv_film_21));
+        assertEquals("哪吒之魔童闹海", text(main, R.id.tv_film_22));
+        click(main, R.id.ll_23);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

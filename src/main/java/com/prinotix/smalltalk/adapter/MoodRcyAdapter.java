@@ -50,6 +50,9 @@ public class MoodRcyAdapter extends RecyclerView.Adapter<MoodRcyAdapter.MyViewHo
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         //具体的赋值
         final CardDetail cardDetail = mCardDetails.get(position);
+        // A recycled row may still get answers for the card it showed before: only answers for
+        // the card it shows now are written.
+        holder.itemView.setTag(cardDetail);
         //查询喜欢的人数
         BmobQuery<MyUser> query = new BmobQuery<MyUser>();
         // Likes are the users in the card's card_likes relation; only their count is fetched, and
@@ -58,7 +61,7 @@ public class MoodRcyAdapter extends RecyclerView.Adapter<MoodRcyAdapter.MyViewHo
         query.count(MyUser.class, new CountListener() {
             @Override
             public void done(Integer integer, BmobException e) {
-                if (e == null) {
+                if (e == null && holder.itemView.getTag() == cardDetail) {
                     holder.tv_likes.setText(integer + "");
                     System.out.println("顺序1");
                 }
@@ -71,7 +74,9 @@ public class MoodRcyAdapter extends RecyclerView.Adapter<MoodRcyAdapter.MyViewHo
         query6.count(MyUser.class, new CountListener() {
             @Override
             public void done(Integer integer, BmobException e) {
-                holder.tv_lookCount.setText(integer + "");
+                if (e == null && holder.itemView.getTag() == cardDetail) {
+                    holder.tv_lookCount.setText(integer + "");
+                }
                 System.out.println("顺序6");
             }
         });
@@ -84,8 +89,10 @@ public class MoodRcyAdapter extends RecyclerView.Adapter<MoodRcyAdapter.MyViewHo
         query11.getObject(cardDetail.getCard_writer().getObjectId(), new QueryListener<MyUser>() {
             @Override
             public void done(MyUser myUser, BmobException e) {
-                if (e == null) {
-                    Glide.with(mFragment).load(myUser.getUserpic().getUrl()).into(holder.iv_circleHead);
+                if (e == null && holder.itemView.getTag() == cardDetail) {
+                    if (myUser.getUserpic() != null) {
+                        Glide.with(mFragment).load(myUser.getUserpic().getUrl()).into(holder.iv_circleHead);
+                    }
                     holder.tv_User.setText(myUser.getNick());
                 }
             }

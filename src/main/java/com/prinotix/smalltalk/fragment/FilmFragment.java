@@ -32,11 +32,11 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout ll_11, ll_12, ll_13, ll_21, ll_22, ll_23, ll_31, ll_32, ll_33;
     /**
      * Each list is filled only by its own query callback; onClick reads it by slot index, so a
-     * tile opens the film at the same position.
+     * tile opens the film at the same position. A tile with no film yet opens nothing.
      */
-    private ArrayList<Film> hotFilms;
-    private ArrayList<Film> readyFilms;
-    private ArrayList<Film> topFilms;
+    private ArrayList<Film> hotFilms = new ArrayList<>();
+    private ArrayList<Film> readyFilms = new ArrayList<>();
+    private ArrayList<Film> topFilms = new ArrayList<>();
     /**
      * Shared by all three callbacks, so onLoad reports whichever callback finished last; null
      * until the first one finishes.
@@ -57,8 +57,7 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
         //热映
         BmobQuery<Film> query1 = new BmobQuery<>();
         query1.addWhereEqualTo("type", 1);
-        // Three slots per section; the callback reads indices 0 to 2, so each type needs at least
-        // three rows on the server.
+        // Three slots per section; the callback fills as many as there are rows, up to three.
         query1.setLimit(3);
         // Newest first, so slot 1 holds the most recently added film of this type.
         query1.order("-createdAt");
@@ -72,12 +71,18 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                     // loadData runs before the tiles are written; the tv_ and iv_ fields are
                     // assigned only in onCreateSuccessView.
                     loadData();
-                    tv_11.setText(list.get(0).getFilm_name());
-                    Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_11);
-                    tv_12.setText(list.get(1).getFilm_name());
-                    Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_12);
-                    tv_13.setText(list.get(2).getFilm_name());
-                    Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_13);
+                    if (list.size() > 0) {
+                        tv_11.setText(list.get(0).getFilm_name());
+                        Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_11);
+                    }
+                    if (list.size() > 1) {
+                        tv_12.setText(list.get(1).getFilm_name());
+                        Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_12);
+                    }
+                    if (list.size() > 2) {
+                        tv_13.setText(list.get(2).getFilm_name());
+                        Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_13);
+                    }
                 } else {
                     // A single failed section marks the whole page as an error.
                     state = LoadingPage.ResultState.STATE_ERROR;
@@ -98,12 +103,18 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                     readyFilms = (ArrayList<Film>) list;
                     state = LoadingPage.ResultState.STATE_SUCCESS;
                     loadData();
-                    tv_21.setText(list.get(0).getFilm_name());
-                    Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_21);
-                    tv_22.setText(list.get(1).getFilm_name());
-                    Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_22);
-                    tv_23.setText(list.get(2).getFilm_name());
-                    Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_23);
+                    if (list.size() > 0) {
+                        tv_21.setText(list.get(0).getFilm_name());
+                        Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_21);
+                    }
+                    if (list.size() > 1) {
+                        tv_22.setText(list.get(1).getFilm_name());
+                        Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_22);
+                    }
+                    if (list.size() > 2) {
+                        tv_23.setText(list.get(2).getFilm_name());
+                        Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_23);
+                    }
                 } else {
                     state = LoadingPage.ResultState.STATE_ERROR;
                     loadData();
@@ -123,12 +134,18 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
                     topFilms = (ArrayList<Film>) list;
                     state = LoadingPage.ResultState.STATE_SUCCESS;
                     loadData();
-                    tv_31.setText(list.get(0).getFilm_name());
-                    Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_31);
-                    tv_32.setText(list.get(1).getFilm_name());
-                    Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_32);
-                    tv_33.setText(list.get(2).getFilm_name());
-                    Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_33);
+                    if (list.size() > 0) {
+                        tv_31.setText(list.get(0).getFilm_name());
+                        Glide.with(mActivity).load(list.get(0).getFilm_pic().getFileUrl()).into(iv_31);
+                    }
+                    if (list.size() > 1) {
+                        tv_32.setText(list.get(1).getFilm_name());
+                        Glide.with(mActivity).load(list.get(1).getFilm_pic().getFileUrl()).into(iv_32);
+                    }
+                    if (list.size() > 2) {
+                        tv_33.setText(list.get(2).getFilm_name());
+                        Glide.with(mActivity).load(list.get(2).getFilm_pic().getFileUrl()).into(iv_33);
+                    }
                 } else {
                     state = LoadingPage.ResultState.STATE_ERROR;
                     loadData();
@@ -204,46 +221,64 @@ public class FilmFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.ll_11:
                 //跳转去影片
-                intent.putExtra("film", hotFilms.get(0));
-                startActivity(intent);
+                if (hotFilms.size() > 0) {
+                    intent.putExtra("film", hotFilms.get(0));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_12:
                 //跳转去影片
-                intent.putExtra("film", hotFilms.get(1));
-                startActivity(intent);
+                if (hotFilms.size() > 1) {
+                    intent.putExtra("film", hotFilms.get(1));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_13:
                 //跳转去影片
-                intent.putExtra("film", hotFilms.get(2));
-                startActivity(intent);
+                if (hotFilms.size() > 2) {
+                    intent.putExtra("film", hotFilms.get(2));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_21:
                 //跳转去影片
-                intent.putExtra("film", readyFilms.get(0));
-                startActivity(intent);
+                if (readyFilms.size() > 0) {
+                    intent.putExtra("film", readyFilms.get(0));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_22:
-                intent.putExtra("film", readyFilms.get(1));
-                startActivity(intent);
+                if (readyFilms.size() > 1) {
+                    intent.putExtra("film", readyFilms.get(1));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_23:
-                intent.putExtra("film", readyFilms.get(2));
-                startActivity(intent);
+                if (readyFilms.size() > 2) {
+                    intent.putExtra("film", readyFilms.get(2));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_31:
                 //跳转去影片
-                intent.putExtra("film", topFilms.get(0));
-                startActivity(intent);
+                if (topFilms.size() > 0) {
+                    intent.putExtra("film", topFilms.get(0));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_32:
                 //跳转去影片
-                intent.putExtra("film", topFilms.get(1));
-                startActivity(intent);
+                if (topFilms.size() > 1) {
+                    intent.putExtra("film", topFilms.get(1));
+                    startActivity(intent);
+                }
                 break;
             case R.id.ll_33:
                 //跳转去影片
-                intent.putExtra("film", topFilms.get(2));
-                startActivity(intent);
+                if (topFilms.size() > 2) {
+                    intent.putExtra("film", topFilms.get(2));
+                    startActivity(intent);
+                }
                 break;
             // The "type" extra must equal the section's query filter (1, 2 or 3) so the full list
             // shows the same category.

@@ -22,6 +22,7 @@ import com.prinotix.smalltalk.view.LoadingPage;
 import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -148,14 +149,15 @@ public class MoodFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         } else {
             //这里添加的是刷新的那一块代码，把最新添加来的帖子加入进《当前帖子数据列表》
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            // Refresh searches upward from the newest card shown, which sits at index 0.
+            // Refresh searches upward from the newest card shown, which sits at index 0, oldest
+            // first, so that the cards right after it come; the next pull goes on from the new top.
             String lastTime = adapter.getItem(0).getCreatedAt();
             try {
                 Date data = sdf.parse(lastTime);
                 BmobQuery<CardDetail> query = new BmobQuery<>();
                 query.addWhereGreaterThanOrEqualTo("createdAt", new BmobDate(data));
                 query.setLimit(2);
-                query.order("-createdAt");
+                query.order("createdAt");
                 query.findObjects(new FindListener<CardDetail>() {
                     @Override
                     public void done(List<CardDetail> list, BmobException e) {
@@ -170,6 +172,7 @@ public class MoodFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                                     list.remove(i);
                                 }
                             }
+                            Collections.reverse(list);
                             list.addAll(adapter.getAllData());
                             adapter.clear();
                             adapter.addAll(list);

@@ -43,14 +43,17 @@ public class CardDetailHolder extends BaseViewHolder<CardDetail> {
     }
 
     @Override
-    public void setData(CardDetail cardDetail) {
+    public void setData(final CardDetail cardDetail) {
+        // A recycled row may still get answers for the card it showed before: only answers for
+        // the card it shows now are written.
+        itemView.setTag(cardDetail);
         //查询喜欢的人数
         BmobQuery<MyUser> query = new BmobQuery<MyUser>();
         query.addWhereRelatedTo("card_likes", new BmobPointer(cardDetail));
         query.count(MyUser.class, new CountListener() {
             @Override
             public void done(Integer integer, BmobException e) {
-                if (e == null) {
+                if (e == null && itemView.getTag() == cardDetail) {
                     tv_likes.setText(integer + "");
                 }
             }
@@ -61,7 +64,7 @@ public class CardDetailHolder extends BaseViewHolder<CardDetail> {
         query6.count(MyUser.class, new CountListener() {
             @Override
             public void done(Integer integer, BmobException e) {
-                if (e == null) {
+                if (e == null && itemView.getTag() == cardDetail) {
                     tv_lookCount.setText(integer + "");
                 }
             }
@@ -72,8 +75,10 @@ public class CardDetailHolder extends BaseViewHolder<CardDetail> {
         query11.getObject(cardDetail.getCard_writer().getObjectId(), new QueryListener<MyUser>() {
             @Override
             public void done(MyUser myUser, BmobException e) {
-                if (e == null) {
-                    Glide.with(itemView.getContext()).load(myUser.getUserpic().getUrl()).into(iv_circleHead);
+                if (e == null && itemView.getTag() == cardDetail) {
+                    if (myUser.getUserpic() != null) {
+                        Glide.with(itemView.getContext()).load(myUser.getUserpic().getUrl()).into(iv_circleHead);
+                    }
                     tv_User.setText(myUser.getNick());
                 }
             }
