@@ -44,8 +44,8 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_film_list);
-        TextView ta=((TextView) findViewById(R.id.all_title));
-        ta.setText("电影列表");
+        TextView tv_title=(TextView) findViewById(R.id.all_title);
+        tv_title.setText("电影列表");
         ImageView iv_back= (ImageView)findViewById(R.id.iv_title_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,8 @@ public class IconExplainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_explain_icon);
-        TextView ta=((TextView) findViewById(R.id.all_title));
-        ta.setText("使用说明");
+        TextView tv_title=(TextView) findViewById(R.id.all_title);
+        tv_title.setText("使用说明");
         ImageView iv_back= (ImageView)findViewById(R.id.iv_title_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
