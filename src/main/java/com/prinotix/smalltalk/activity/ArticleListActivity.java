@@ -22,7 +22,6 @@ import com.prinotix.smalltalk.adapter.CardDetailAdapter;
 import com.prinotix.smalltalk.javabean.CardDetail;
 import com.prinotix.smalltalk.javabean.MyUser;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -122,7 +121,7 @@ public class ArticleListActivity extends AppCompatActivity implements SwipeRefre
                                                // The tapped card goes to ArticleActivity as a
                                                // Serializable extra, so CardDetail must stay
                                                // serializable.
-                                               intent.putExtra("card", (Serializable) adapter.getItem(position));
+                                               intent.putExtra("card", adapter.getItem(position));
                                                startActivity(intent);
                                            }
                                        }

@@ -22,7 +22,6 @@ import com.prinotix.smalltalk.adapter.FilmAdapter;
 import com.prinotix.smalltalk.javabean.Film;
 import com.prinotix.smalltalk.javabean.MyUser;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -126,9 +125,8 @@ public class FilmListActivity extends AppCompatActivity implements SwipeRefreshL
             @Override
             public void onItemClick(int position) {
                 Intent intent=new Intent(FilmListActivity.this, FilmActivity.class);
-                // The item is passed as a Serializable extra, so the cast fails at runtime unless
-                // Film implements Serializable.
-                intent.putExtra("film", (Serializable) adapter.getItem(position));
+                // The item is passed as a Serializable extra, so Film must stay serializable.
+                intent.putExtra("film", adapter.getItem(position));
                 startActivity(intent);
             }
         });

@@ -21,7 +21,6 @@ import com.prinotix.smalltalk.R;
 import com.prinotix.smalltalk.adapter.FilmAdapter;
 import com.prinotix.smalltalk.javabean.Film;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -128,7 +127,7 @@ public class MoreFilmListActivity extends AppCompatActivity implements SwipeRefr
             @Override
             public void onItemClick(int position) {
                 Intent intent = new Intent(MoreFilmListActivity.this,FilmActivity.class);
-                intent.putExtra("film",(Serializable) adapter.getItem(position));
+                intent.putExtra("film",adapter.getItem(position));
                 startActivity(intent);
             }
         });

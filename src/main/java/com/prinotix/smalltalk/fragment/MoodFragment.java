@@ -19,7 +19,6 @@ import com.prinotix.smalltalk.javabean.CardDetail;
 import com.prinotix.smalltalk.utils.UIUtils;
 import com.prinotix.smalltalk.view.LoadingPage;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
@@ -116,7 +115,7 @@ public class MoodFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 //点击list直接进入具体帖子
                 Intent intent = new Intent(mActivity, ArticleActivity.class);
                 // Key "card" matches the one MoodRcyAdapter uses for ArticleActivity.
-                intent.putExtra("card", (Serializable) adapter.getItem(position));
+                intent.putExtra("card", adapter.getItem(position));
                 mActivity.startActivity(intent);
             }
 
