@@ -42,8 +42,7 @@ public class MoodRcyAdapter extends RecyclerView.Adapter<MoodRcyAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         //把视图进行绑定
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_mood, viewGroup, false);
-        MyViewHolder mViewHolder = new MyViewHolder(view);
-        return mViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
