@@ -259,12 +259,12 @@ public class OtherInfoActivity extends AppCompatActivity {
      * on "_User" restricted to this user's objectId.
      */
     private void fansQuery() {
-        BmobQuery<MyUser> attention = new BmobQuery<>();
+        BmobQuery<MyUser> innerQuery = new BmobQuery<>();
         String str[] = {user.getObjectId()};
-        attention.addWhereContainedIn("objectId", Arrays.asList(str));
-        BmobQuery<MyUser> attention2 = new BmobQuery<>();
-        attention2.addWhereMatchesQuery("attention", "_User", attention);
-        attention2.count(MyUser.class, new CountListener() {
+        innerQuery.addWhereContainedIn("objectId", Arrays.asList(str));
+        BmobQuery<MyUser> query = new BmobQuery<>();
+        query.addWhereMatchesQuery("attention", "_User", innerQuery);
+        query.count(MyUser.class, new CountListener() {
             @Override
             public void done(Integer count, BmobException e) {
                 // On an error the fans label keeps its layout value and nothing is logged.
